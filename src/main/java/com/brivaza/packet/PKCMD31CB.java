@@ -1,0 +1,17 @@
+package com.brivaza.packet;
+
+/**
+ * Reply for command 49. It declares no fields of its own beyond PSRoot.
+ */
+public class PKCMD31CB extends PSRoot {
+	
+	public PKCMD31CB() {
+		super();
+	}
+	 	
+	@Override
+	public byte setCommandCode() {
+		return 49;
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.brivaza.packet;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+/**
+ * Reply for command 50. This class never builds an outgoing packet.
+ */
+public class PKCMD32CB extends PSRoot {
+	
+	public PKCMD32CB() {
+		super();
+	}
+
+	@Override
+	public byte[] composePacketByOder(Context context, HashMap<String, Object> params) {
+		
+		// Always returns null, and the base header is never filled.
+		return null;
+		
+	}
+
+	@Override
+	public byte setCommandCode() {
+		return 50;
+	}
+
+}

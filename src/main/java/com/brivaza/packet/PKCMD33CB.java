@@ -1,0 +1,17 @@
+package com.brivaza.packet;
+
+/**
+ * Reply for command 51. It declares no fields of its own beyond PSRoot.
+ */
+public class PKCMD33CB extends PSRoot {
+
+	public PKCMD33CB() {
+		super();
+	}	
+
+	@Override
+	public byte setCommandCode() {
+		return 51;
+	}
+
+}

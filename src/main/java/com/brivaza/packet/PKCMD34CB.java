@@ -1,0 +1,18 @@
+package com.brivaza.packet;
+
+/**
+ * Reply for command 52. It declares no fields of its own beyond PSRoot.
+ */
+public class PKCMD34CB extends PSRoot {
+	
+
+	public PKCMD34CB() {
+		super();
+	}
+
+	@Override
+	public byte setCommandCode() {
+		return 52;
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.brivaza.packet;
+
+/**
+ * Reply for command 53. It declares no fields of its own beyond PSRoot.
+ */
+public class PKCMD35CB extends PSRoot {
+	
+
+	public PKCMD35CB() {
+		super();
+	}
+
+	@Override
+	public byte setCommandCode() {
+		return 53;
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.brivaza.packet;
+
+/**
+ * Reply for command 64 that carries allicwaitnumber as an int.
+ */
+public class PKCMD40CB extends PSRoot {
+	
+	int allicwaitnumber;
+	
+	public PKCMD40CB() {
+		super();
+	}
+
+
+	public int getAllicwaitnumber() {
+		return allicwaitnumber;
+	}
+
+
+	public void setAllicwaitnumber(int allicwaitnumber) {
+		this.allicwaitnumber = allicwaitnumber;
+	}
+
+
+	@Override
+	public byte setCommandCode() {
+		return 64;
+	}
+
+}

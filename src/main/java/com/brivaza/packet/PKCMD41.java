@@ -1,0 +1,30 @@
+package com.brivaza.packet;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+/**
+ * Request for command code 65. It carries only the base header.
+ */
+public class PKCMD41 extends PSRoot {
+	
+	public PKCMD41() {
+		super();
+	}
+	
+	@Override
+	public byte[] composePacketByOder(Context context, HashMap<String, Object> params) {
+		
+		super.composePacketByOder(context, params);
+		PacketBuilder builder = new PacketBuilder();		
+		byte[] data = builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK41REQ);
+		return data;		
+	}
+
+	@Override
+	public byte setCommandCode() {
+		return 65;
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.brivaza.packet;
+
+/**
+ * Reply for command 65 with a single isSuccess byte.
+ */
+public class PKCMD41CB extends PSRoot {
+	
+	byte isSuccess;
+	
+	public PKCMD41CB() {
+		super();
+	}
+
+	public byte getIsSuccess() {
+		return isSuccess;
+	}
+
+
+	public void setIsSuccess(byte isSuccess) {
+		this.isSuccess = isSuccess;
+	}
+
+
+	@Override
+	public byte setCommandCode() {
+		return 65;
+	}
+
+}

@@ -1,0 +1,91 @@
+package com.teltatra.javataxi.adapter;
+
+import android.graphics.Color;
+import android.log.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.teltatra.javataxi.R;
+import com.teltatra.javataxi.item.http.ItemMsgData;
+import com.teltatra.javataxi.item.http.ItemMsgView;
+
+import java.util.List;
+
+public class AdapterRecycleMsgList extends RecyclerView.Adapter<ItemMsgView> {
+
+    private List<ItemMsgData> dataList;
+    private OnEventAdapterMsgListener onEventAdapterASKListener;
+
+    public AdapterRecycleMsgList(List<ItemMsgData> dataList, OnEventAdapterMsgListener onEventAdapterASKListener) {
+        this.dataList = dataList;
+        this.onEventAdapterASKListener = onEventAdapterASKListener;
+    }
+
+    @Override
+    public ItemMsgView onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_layout_msg_list, parent, false);
+        return new ItemMsgView(view, onEventAdapterASKListener);
+    }
+
+    /**
+     * Appends to the held list only; callers must notify the adapter afterwards, since nothing
+     * here does. A null or empty list is ignored.
+     */
+    public void addData(List<ItemMsgData> list){
+        if(list != null && list.size() > 0){
+            for(ItemMsgData data : list)
+                dataList.add(data);
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
+    }
+
+    @Override
+    public void onBindViewHolder(ItemMsgView holder, int position) {
+        final ItemMsgData data = dataList.get(position);
+
+        // Logs every bind, including message text, so it fires on each scroll.
+        Log.log(getClass(), "0x65 position " + position + "\t" + data.getMessage());
+
+        // Visibility is only ever set to VISIBLE here, so a recycled holder that showed a type
+        // keeps showing the old text for rows whose type is null.
+        if (data.getType() != null){
+            holder.getType().setText(data.getType());
+            holder.getType().setVisibility(View.VISIBLE);
+        }
+
+        // A null category leaves whatever question text the recycled holder last had.
+        if (data.getCategory() != null)
+            holder.getQuestion().setText(data.getCategory());
+
+        // Both branches set a white background; only the answer text depends on the message being
+        // present, and a null message keeps the previous answer text.
+        if (data.getMessage() != null) {
+            holder.getAnswer().setText(data.getMessage());
+            holder.getBackLayout().setBackgroundColor(Color.WHITE);
+        }
+        else{
+            holder.getBackLayout().setBackgroundColor(Color.WHITE);
+        }
+
+        //홀더에 데이터 저장하기
+        holder.setItemData(data);
+    }
+
+    @Override
+    public int getItemCount() {
+        return dataList.size();
+    }
+
+    public interface OnEventAdapterMsgListener{
+        void OnEventAskClickItemListener(View v, ItemMsgData data);
+        void OnEventAskLongClickItemListener(View view, ItemMsgData data);
+    }
+
+}

@@ -1,0 +1,29 @@
+package util;
+
+import com.teltatra.javataxi.MyApplication;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class LogFileManager {
+    public File[] Getfilelist() {
+
+        String dirFilePathNew = MyApplication.mLogFilePwd;
+
+        File dirpath = new File(dirFilePathNew);
+        if (!dirpath.exists()) {
+            dirpath.mkdir();
+        }
+
+        // Only the log directory's own entries are listed and sorted by path, so names sharing the
+        // "log_" prefix come out oldest date first.
+        File[] tempFiles = new File(dirFilePathNew).listFiles();
+
+        List<String> listPath;
+        listPath = new ArrayList<>();
+        Arrays.sort(tempFiles);
+        return tempFiles;
+    }
+}
