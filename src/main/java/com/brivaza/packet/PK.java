@@ -8,16 +8,16 @@ public class PK {
 	/**
 	 * Field layout of the GPS block; order here is the order fields are read and written.
 	 */
-	public static final PK[] CMDGPSFORMAT = (PK[]) Arrays.asList(new PK("mDate", Byte[].class, 3) , new PK("mTime", Byte[].class,3)	, 
+	public static final PK[] CMDGPSFORMAT = Arrays.asList(new PK("mDate", Byte[].class, 3) , new PK("mTime", Byte[].class,3)	, 
 			new PK("longtitude", Integer.class), new PK("latitude", Integer.class),
-			new PK("speed", Integer.class), new PK("degree", Short.class)).toArray();
+			new PK("speed", Integer.class), new PK("degree", Short.class)).toArray(new PK[0]);
 	/**
 	 * Fields shared at the front of most request packets; PKACKItem prepends them through its
 	 * two-argument constructor.
 	 */
-	public static final PK[] CMDCOMMON01 = (PK[]) Arrays.asList(new PK("driverId", Integer.class, 4), new PK("sizeofcdma", Short.class , 2), 
+	public static final PK[] CMDCOMMON01 = Arrays.asList(new PK("driverId", Integer.class, 4), new PK("sizeofcdma", Short.class , 2), 
 			new PK("cdmanumber", String.class) , new PK("gpscnt", Byte.class), new PK("gpsformat", GPSFormat.class) , 
-			new PK("reporttime", Byte[].class, 6)).toArray();
+			new PK("reporttime", Byte[].class, 6)).toArray(new PK[0]);
 	String field;
 	Class type;
 	int size;

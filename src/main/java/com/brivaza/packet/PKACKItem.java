@@ -292,7 +292,7 @@ public enum PKACKItem {
 	 */
 	PKACKItem(PK... packet)
 	{
-		this.packet = (PK[]) Arrays.asList(packet).toArray();
+		this.packet = Arrays.asList(packet).toArray(new PK[0]);
 	}
 	/**
 	 * Joins the common fields and the packet fields into one array, common fields first.

@@ -123,7 +123,7 @@ public enum PKService {
 		this.cls = cls;
 		// The cast to PKACKItem[] works because Arrays.asList(...).toArray() keeps the runtime
 		// type of the varargs array. pkarray is never null once either constructor has run.
-		pkarray = (PKACKItem[]) Arrays.asList(items).toArray();
+		pkarray = Arrays.asList(items).toArray(new PKACKItem[0]);
 	}
 	/**
 	 * Used by the entries that pass no description, so use keeps its field default of "".
@@ -132,7 +132,7 @@ public enum PKService {
 		this.cmd = cmd;
 		this.cb = cb;
 		this.cls = cls;
-		pkarray = (PKACKItem[]) Arrays.asList(items).toArray();
+		pkarray = Arrays.asList(items).toArray(new PKACKItem[0]);
 	}
 
 	byte cmd=0;

@@ -296,10 +296,10 @@ public class PacketBuilder {
 									Object obj =values.get(pk.getField());
 										if (obj!=null){				
 											 if (obj instanceof byte[]){
-												byte[] temp= (byte[])obj;
-													Log.log(getClass()," \t\t\t"+UTILString.getStringEUCKR(temp));
-													Log.log(getClass()," \t\t\t"+UTILString.getStringEUCKx67x68x69(temp));
-													Log.log(getClass()," \t\t\t:["+Arrays.toString(temp)+"]");
+												byte[] bytes= (byte[])obj;
+													Log.log(getClass()," \t\t\t"+UTILString.getStringEUCKR(bytes));
+													Log.log(getClass()," \t\t\t"+UTILString.getStringEUCKx67x68x69(bytes));
+													Log.log(getClass()," \t\t\t:["+Arrays.toString(bytes)+"]");
 											 }
 										}								
 							}

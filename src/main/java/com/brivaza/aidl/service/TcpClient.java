@@ -188,7 +188,7 @@ public abstract class TcpClient implements Runnable {
                 } finally {
                      // Buffered data is discarded on disconnect, so unsent bytes are lost rather
                      // than resent.
-                     connected.set(false);
+                     if (connected.getAndSet(false)) onDisconnected();
                      ((Buffer) writeBuf).clear();
                      ((Buffer) readBuf).clear();
                      if (channel != null) {

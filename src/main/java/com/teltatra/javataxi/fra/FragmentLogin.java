@@ -139,7 +139,7 @@ public class FragmentLogin extends FragmentRoot implements View.OnClickListener,
 				R.id.editTextId, R.id.editTextPassWd);
 		textViewChoicdArea = (TextView) getView().findViewById(R.id.textViewChoicdArea);
 		try {
-			Dao<DAOUser, Long> userDao = DatabaseHelper.getHelper(getActivity()).getDaoUser();
+			Dao<DAOUser, Integer> userDao = DatabaseHelper.getHelper(getActivity()).getDaoUser();
 			if (userDao != null) {
 				Log.log(getClass(), "onActivityCreated USER CNT " + userDao.countOf());
 				for (DAOUser user : userDao.queryForAll()) {
@@ -359,7 +359,7 @@ public class FragmentLogin extends FragmentRoot implements View.OnClickListener,
 						} else {
 							user.setCenterCode("99");
 						}
-						Dao<DAOUser, Long> userDao = DatabaseHelper.getHelper(getActivity()).getDaoUser();
+						Dao<DAOUser, Integer> userDao = DatabaseHelper.getHelper(getActivity()).getDaoUser();
 						if (userDao != null) {
 							Log.log(getClass(), "APPOnReceivePacket USER Countof " + userDao.countOf());
 							for (DAOUser user1 : userDao.queryForAll()) {
@@ -705,7 +705,7 @@ public class FragmentLogin extends FragmentRoot implements View.OnClickListener,
 						} else {
 							UI.bindText(getView(), R.id.editTextPassWd, "");
 							mDaoUser.setUserPass(0);
-							Dao<DAOUser, Long> userDao = DatabaseHelper.getHelper(getActivity()).getDaoUser();
+							Dao<DAOUser, Integer> userDao = DatabaseHelper.getHelper(getActivity()).getDaoUser();
 							userDao.update(mDaoUser);
 						}
 					}
@@ -843,7 +843,7 @@ public class FragmentLogin extends FragmentRoot implements View.OnClickListener,
 							if (itemHttpDriverInfo != null &&  itemHttpDriverInfo.getProfile() != null) {
 								Log.log(getClass(), "executeRequestDriverInfoAndSave item getProfile=" + itemHttpDriverInfo.getProfile());
 								user.setUserProfileString(response);
-								Dao<DAOUser, Long> userDao = DatabaseHelper.getHelper(getActivity()).getDaoUser();
+								Dao<DAOUser, Integer> userDao = DatabaseHelper.getHelper(getActivity()).getDaoUser();
 								userDao.update(user);
 								boolean gpsCheck;
 								gpsCheck = doGpsCheck();

@@ -28,7 +28,7 @@ public enum ENCancelCallReason {
     ENCancelCallReasonItem[] items;
 
     ENCancelCallReason(ENCancelCallReasonItem... items) {
-        this.items = (ENCancelCallReasonItem[]) Arrays.asList(items).toArray();
+        this.items = Arrays.asList(items).toArray(new ENCancelCallReasonItem[0]);
     }
 
     /**

@@ -26,7 +26,7 @@ public enum ENRecogGroup {
     ENRecogGroup(int nId, ENRecogNation... items) {
         this.nId = nId;
         // Converts the varargs into a stored array; getItems() hands out that same array.
-        this.items = (ENRecogNation[]) Arrays.asList(items).toArray();
+        this.items = Arrays.asList(items).toArray(new ENRecogNation[0]);
     }
 
     public int getnId() {

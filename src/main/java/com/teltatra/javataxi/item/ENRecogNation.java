@@ -29,7 +29,7 @@ public enum ENRecogNation {
     ENRecogNation(int nId, String... words) {
         this.nId = nId;
         // Word lists keep their declared order, with the canonical word at index 0.
-        this.words = (String[]) Arrays.asList(words).toArray();
+        this.words = Arrays.asList(words).toArray(new String[0]);
     }
 
     public int getnId() {

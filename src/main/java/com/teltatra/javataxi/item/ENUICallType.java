@@ -44,7 +44,7 @@ public enum ENUICallType {
         this.iconId = iconId;
         this.message = message;
         // texts holds the title part at index 0 and the secondary part at index 1.
-        this.texts = (ItemCallColor[]) Arrays.asList(texts).toArray();
+        this.texts = Arrays.asList(texts).toArray(new ItemCallColor[0]);
     }
 
     public int getIconId() {

@@ -55,7 +55,7 @@ public enum ENUMUICatStateDisplayA {
     ENUMUICatStateDisplayA(int key, String title, ItemCallColor... texts) {
         this.key = key;
         this.title = title;
-        this.texts = (ItemCallColor[]) Arrays.asList(texts).toArray();
+        this.texts = Arrays.asList(texts).toArray(new ItemCallColor[0]);
     }
 
     public ItemCallColor[] getTexts() {

@@ -40,7 +40,7 @@ public enum ENUMUICatStateDisplayB {
 
     ENUMUICatStateDisplayB(boolean belong, ItemCallColor... texts) {
         this.belong = belong;
-        this.texts = (ItemCallColor[]) Arrays.asList(texts).toArray();
+        this.texts = Arrays.asList(texts).toArray(new ItemCallColor[0]);
     }
 
     public ItemCallColor[] getTexts() {
