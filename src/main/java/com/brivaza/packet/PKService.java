@@ -121,8 +121,7 @@ public enum PKService {
 		this.cb = cb;
 		this.use = use;
 		this.cls = cls;
-		// The cast to PKACKItem[] works because Arrays.asList(...).toArray() keeps the runtime
-		// type of the varargs array. pkarray is never null once either constructor has run.
+		// pkarray is never null once either constructor has run.
 		pkarray = Arrays.asList(items).toArray(new PKACKItem[0]);
 	}
 	/**
