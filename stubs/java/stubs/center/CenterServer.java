@@ -239,6 +239,15 @@ public final class CenterServer {
         return d == null ? null : new double[] {d.lon / 1e6, d.lat / 1e6};
     }
 
+    /** How many terminals are connected now. */
+    public int connections() {
+        int n = 0;
+        for (Conn c : conns) {
+            if (!c.socket.isClosed()) n++;
+        }
+        return n;
+    }
+
     /** The last whole frame with this command byte received from the driver, or null. */
     public synchronized byte[] lastPacket(int driverId, int cmd) {
         List<byte[]> list = received.get(driverId);
