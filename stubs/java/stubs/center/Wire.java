@@ -9,38 +9,38 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-final class Wire {
+public final class Wire {
     static final Charset EUC_KR = Charset.forName("EUC-KR");
 
     private Wire() {
     }
 
     /** Writes a server frame body field by field. */
-    static final class Out {
+    public static final class Out {
         private final ByteArrayOutputStream b = new ByteArrayOutputStream();
 
-        Out u8(int v) {
+        public Out u8(int v) {
             b.write(v & 0xFF);
             return this;
         }
 
-        Out i16(int v) { return u8(v).u8(v >> 8); }
+        public Out i16(int v) { return u8(v).u8(v >> 8); }
 
-        Out i32(int v) { return i16(v).i16(v >> 16); }
+        public Out i32(int v) { return i16(v).i16(v >> 16); }
 
-        Out raw(byte[] v) {
+        public Out raw(byte[] v) {
             b.write(v, 0, v.length);
             return this;
         }
 
         /** i16 length + EUC-KR text. */
-        Out str(String s) {
+        public Out str(String s) {
             byte[] v = s == null ? new byte[0] : s.getBytes(EUC_KR);
             return i16(v.length).raw(v);
         }
 
         /** i16 length + EUC-KR text with every byte XOR 0xFF (protocol.md 3.3). */
-        Out xstr(String s) {
+        public Out xstr(String s) {
             byte[] v = s == null ? new byte[0] : s.getBytes(EUC_KR);
             for (int i = 0; i < v.length; i++) {
                 v[i] = (byte) (v[i] ^ 0xFF);
@@ -49,12 +49,12 @@ final class Wire {
         }
 
         /** Fixed-size ASCII field, e.g. a 14-byte yyyyMMddHHmmss time. */
-        Out ascii(String s) { return raw(s.getBytes(StandardCharsets.US_ASCII)); }
+        public Out ascii(String s) { return raw(s.getBytes(StandardCharsets.US_ASCII)); }
 
-        byte[] bytes() { return b.toByteArray(); }
+        public byte[] bytes() { return b.toByteArray(); }
     }
 
-    static byte[] frame(int cmd, byte[] body) {
+    public static byte[] frame(int cmd, byte[] body) {
         int len = 6 + body.length + 1;
         byte[] f = new byte[len];
         f[0] = 0x4E;

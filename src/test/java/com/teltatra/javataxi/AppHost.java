@@ -38,6 +38,7 @@ import com.teltatra.javataxi.util.MyVolley;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -62,12 +63,10 @@ public final class AppHost {
 
     public AppHost() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // the app keeps these singletons in statics, which outlive one test's application
-        clearStatic(MyVolley.class, "mContext", "mRequestQueue");
-        clearStatic(GPSManager.class, "instance");
-        clearStatic(DatabaseHelper.class, "helper");
-        clearStatic(SoundManager.class, "m_instance");
-        clearStatic(Foreground.class, "instance");
+        // Robolectric moves the clock one frame per vsync while an animation runs (a device's does not):
+        // the login spinner's 5 s rotation would pass in one idle, and every timer with it
+        ShadowChoreographer.setPaused(true);
+        clearSingletons();
         Foreground.init(app);
         // the manifest's content providers start with the process
         for (ProviderInfo provider : app.getPackageManager()
@@ -100,9 +99,19 @@ public final class AppHost {
         GPSManager.newInstance(app).setLocation(fix);
     }
 
-    public void stop() {
+    public void stop() throws Exception {
         service.destroy();
         center.stop();
+        clearSingletons(); // nor may they reach a later test that does not use this host
+    }
+
+    /** The app keeps these singletons in statics, which outlive one test's application. */
+    private static void clearSingletons() throws Exception {
+        clearStatic(MyVolley.class, "mContext", "mRequestQueue");
+        clearStatic(GPSManager.class, "instance");
+        clearStatic(DatabaseHelper.class, "helper");
+        clearStatic(SoundManager.class, "m_instance");
+        clearStatic(Foreground.class, "instance");
     }
 
     /** Launches the app from its launcher and takes the first-run consent as the driver would. */
@@ -115,6 +124,13 @@ public final class AppHost {
 
     /** Consents, lets TedPermission check the grants, and returns ActivityIntro once its login screen lists the centers. */
     public ActivityIntro openLogin() throws Exception {
+        ActivityIntro intro = openIntro();
+        waitFor(() -> screen(intro) instanceof FragmentLogin && centerCount(intro) > 0, 10000);
+        return intro;
+    }
+
+    /** Consents, lets TedPermission check the grants, and returns the ActivityIntro it opens. */
+    public ActivityIntro openIntro() throws Exception {
         PermissionActivity permission = launch();
         Dialog consent = ShadowDialog.getLatestDialog();
         consent.findViewById(R.id.cb_Agree).performClick();
@@ -122,19 +138,17 @@ public final class AppHost {
         waitFor(() -> shadowOf(permission).peekNextStartedActivity() != null, 2000);
         follow(permission); // TedPermission's own screen checks the grants and closes
         waitFor(() -> shadowOf(permission).peekNextStartedActivity() != null, 2000);
-        ActivityIntro intro = (ActivityIntro) follow(permission);
-        waitFor(() -> screen(intro) instanceof FragmentLogin && centerCount(intro) > 0, 10000);
-        return intro;
+        return (ActivityIntro) follow(permission);
     }
 
-    /** Picks the center in the login screen's list, as the driver taps it. */
-    public void chooseCenter(FragmentActivity activity, String code) {
+    /** Picks the center in the login screen's list, as the driver taps it; returns the list. */
+    public ListView chooseCenter(FragmentActivity activity, String code) {
         activity.findViewById(R.id.textViewChoicdArea).performClick();
         ListView list = findList(shadowOf(app).getLatestPopupWindow().getContentView());
         for (int i = 0; i < list.getCount(); i++) {
             if (code.equals(((ItemCenter) list.getItemAtPosition(i)).getCode())) {
                 list.performItemClick(list.getChildAt(i), i, i);
-                return;
+                return list;
             }
         }
         throw new AssertionError("no center " + code);
@@ -142,13 +156,18 @@ public final class AppHost {
 
     /** Connects to the center, types id and password and taps login; returns the screen the app opens. */
     public Activity login(ActivityIntro intro, String code, String id, String password) throws Exception {
+        submitLogin(intro, code, id, password);
+        waitFor(() -> shadowOf(intro).peekNextStartedActivity() != null, 10000);
+        return follow(intro);
+    }
+
+    /** Connects to the center, types id and password and taps login. */
+    public void submitLogin(ActivityIntro intro, String code, String id, String password) {
         chooseCenter(intro, code);
         waitFor(() -> center.connections() > 0, 5000);
         ((EditText) intro.findViewById(R.id.editTextId)).setText(id);
         ((EditText) intro.findViewById(R.id.editTextPassWd)).setText(password);
         intro.findViewById(R.id.buttonLogin).performClick();
-        waitFor(() -> shadowOf(intro).peekNextStartedActivity() != null, 10000);
-        return follow(intro);
     }
 
     /** A logged-in driver (1001) on MainActivity. */
