@@ -2,17 +2,27 @@ package com.teltatra.javataxi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.brivaza.dao.DAOUser;
+import com.teltatra.javataxi.fra.FragmentLogin;
 import com.teltatra.javataxi.fra.FragmentUIMain;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+/** J4 log in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -24,7 +34,7 @@ public class LoginTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         host.stop();
     }
 
@@ -38,5 +48,39 @@ public class LoginTest {
         assertNotNull(host.center.lastPacket(1001, 0x39));
         assertNotNull(host.center.lastPacket(1001, 0x42));
         assertNotNull(host.center.lastPacket(1001, 0x13));
+    }
+
+    @Test
+    public void wrongPasswordShowsCentersMessageAndStays() throws Exception {
+        ActivityIntro intro = host.openLogin();
+        host.submitLogin(intro, "99", "1001", "9999");
+
+        AppHost.waitFor(() -> intro.getSupportFragmentManager().findFragmentByTag("FraDialogToast") != null, 5000);
+        DialogFragment toast = (DialogFragment) intro.getSupportFragmentManager().findFragmentByTag("FraDialogToast");
+        assertTrue(AppHost.screenText(toast.getView()).contains("아이디 또는 비밀번호가 맞지 않습니다."));
+        assertTrue(AppHost.screen(intro) instanceof FragmentLogin);
+        assertNull(shadowOf(intro).peekNextStartedActivity());
+        assertNull(DAOUser.queryActivateUser(intro));
+    }
+
+    @Test
+    public void savedDriverLogsInByItselfWhenConnected() throws Exception {
+        ActivityIntro intro = host.openLogin();
+        intro.findViewById(R.id.buttonToggleAutoLogio).performClick();
+        assertTrue(host.login(intro, "99", "1001", "1234") instanceof MainActivity);
+        byte[] firstLogin = host.center.lastPacket(1001, 0x11);
+
+        // the driver starts the app again: the consent is given, TedPermission passes, ActivityIntro opens
+        Intent launch = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
+        PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class, launch).setup().get();
+        AppHost.waitFor(() -> shadowOf(permission).peekNextStartedActivity() != null, 2000);
+        host.follow(permission);
+        AppHost.waitFor(() -> shadowOf(permission).peekNextStartedActivity() != null, 2000);
+        ActivityIntro again = (ActivityIntro) host.follow(permission);
+
+        AppHost.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null, 15000);
+        Intent next = shadowOf(again).peekNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertNotSame(firstLogin, host.center.lastPacket(1001, 0x11));
     }
 }

@@ -1,0 +1,62 @@
+package com.teltatra.javataxi;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import com.teltatra.javataxi.fra.FragmentSignUp;
+import com.teltatra.javataxi.fra.FragmentUIMain;
+import com.teltatra.javataxi.fra.FragmentWebLink;
+import com.teltatra.javataxi.item.LINKURL;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** J5 terms: the agreement screen, its links and the 0x12 agreement. */
+@RunWith(RobolectricTestRunner.class)
+public class TermsTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.stop();
+    }
+
+    @Test
+    public void driverReadsAndAgreesToTermsAndReachesMain() throws Exception {
+        ActivityIntro intro = host.openLogin();
+        host.submitLogin(intro, "99", "1002", "5678");
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(intro) instanceof FragmentSignUp, 10000));
+
+        intro.findViewById(R.id.textLinkAggreService).performClick();
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(intro) instanceof FragmentWebLink, 2000));
+        View page = AppHost.screen(intro).getView();
+        assertTrue(AppHost.screenText(page).contains(LINKURL.AGRService.getTitle()));
+        assertEquals(LINKURL.AGRService.getUrl(), shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        page.findViewById(R.id.buttonPopClose).performClick();
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(intro) instanceof FragmentSignUp, 2000));
+
+        intro.findViewById(R.id.buttonLinkAgreeAll).performClick();
+        intro.findViewById(R.id.buttonSignUp).performClick();
+        AppHost.waitFor(() -> shadowOf(intro).peekNextStartedActivity() != null, 5000);
+        MainActivity main = (MainActivity) host.follow(intro);
+        byte[] agreement = host.center.lastPacket(1002, 0x12);
+        assertArrayEquals(new byte[] {1, 1, 1}, Arrays.copyOfRange(agreement, agreement.length - 4, agreement.length - 1));
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(main) instanceof FragmentUIMain, 5000));
+    }
+}
