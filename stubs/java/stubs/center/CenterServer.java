@@ -172,6 +172,18 @@ public final class CenterServer {
         return send(d, 0x78, new Wire.Out().i32(place).i16(zone).bytes());
     }
 
+    /** The center's auto-wait puts the driver at the end of the zone's queue (out of any other) and pushes 0x78. */
+    public synchronized boolean queue(int driverId, int zoneIndex) {
+        Driver d = data.driver(driverId);
+        if (d == null || zoneIndex >= data.zones.size()) {
+            return false;
+        }
+        leaveQueue(d);
+        data.zones.get(zoneIndex).queue.add(driverId);
+        d.carState = 3;
+        return pushZone(driverId);
+    }
+
     /** Writes raw bytes to a driver's socket, one piece at a time with a short pause between. */
     public boolean sendRaw(int driverId, byte[]... pieces) {
         Conn c;
@@ -257,6 +269,15 @@ public final class CenterServer {
             }
         }
         return null;
+    }
+
+    /** How many frames with this command byte the driver has sent. */
+    public synchronized int count(int driverId, int cmd) {
+        int n = 0;
+        for (byte[] f : received.getOrDefault(driverId, new ArrayList<byte[]>())) {
+            n += (f[4] & 0xFF) == cmd ? 1 : 0;
+        }
+        return n;
     }
 
     /** {long, lati} from the driver's last jvregdriverlocation.jsp report, or null. */

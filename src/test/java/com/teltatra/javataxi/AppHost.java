@@ -37,11 +37,14 @@ import com.teltatra.javataxi.util.MyVolley;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.center.CenterServer;
@@ -59,15 +62,11 @@ public final class AppHost {
     public final Application app;
     public final CenterServer center;
     private final ServiceController<AIDLService> service;
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     public AppHost() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // the app keeps these singletons in statics, which outlive one test's application
-        clearStatic(MyVolley.class, "mContext", "mRequestQueue");
-        clearStatic(GPSManager.class, "instance");
-        clearStatic(DatabaseHelper.class, "helper");
-        clearStatic(SoundManager.class, "m_instance");
-        clearStatic(Foreground.class, "instance");
+        clearStatics();
         Foreground.init(app);
         // the manifest's content providers start with the process
         for (ProviderInfo provider : app.getPackageManager()
@@ -103,12 +102,26 @@ public final class AppHost {
     public void stop() {
         service.destroy();
         center.stop();
+        clearStatics(); // tests without this host get fresh ones too
+    }
+
+    /** The app keeps these singletons in statics, which outlive one test's application. */
+    private static void clearStatics() {
+        try {
+            clearStatic(MyVolley.class, "mContext", "mRequestQueue");
+            clearStatic(GPSManager.class, "instance");
+            clearStatic(DatabaseHelper.class, "helper");
+            clearStatic(SoundManager.class, "m_instance");
+            clearStatic(Foreground.class, "instance");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Launches the app from its launcher and takes the first-run consent as the driver would. */
     public PermissionActivity launch() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, launch).setup().get();
+        PermissionActivity activity = keep(Robolectric.buildActivity(PermissionActivity.class, launch).setup());
         waitFor(() -> ShadowDialog.getLatestDialog() != null, 2000);
         return activity;
     }
@@ -187,13 +200,27 @@ public final class AppHost {
         return null;
     }
 
-    /** Starts the activity the given one asked for, as Android would. */
+    /** Starts the activity the given one asked for, as Android would; a finishing one is then stopped and destroyed. */
     public Activity follow(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null) return null;
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
+        ActivityController<? extends Activity> finished = from.isFinishing() ? controllers.remove(from) : null;
+        if (finished != null) finished.pause();
+        Activity started = keep(Robolectric.buildActivity(cls, next).setup());
+        if (finished != null) finished.stop().destroy();
+        return started;
+    }
+
+    /** The controller that drives the lifecycle of an activity this host started. */
+    public ActivityController<? extends Activity> controller(Activity activity) {
+        return controllers.get(activity);
+    }
+
+    private <T extends Activity> T keep(ActivityController<T> controller) {
+        controllers.put(controller.get(), controller);
+        return controller.get();
     }
 
     /**
@@ -232,7 +259,7 @@ public final class AppHost {
         }
     }
 
-    private static void clearStatic(Class<?> cls, String... names) throws Exception {
+    private static void clearStatic(Class<?> cls, String... names) throws ReflectiveOperationException {
         for (String name : names) {
             Field field = cls.getDeclaredField(name);
             field.setAccessible(true);
