@@ -37,12 +37,15 @@ import com.teltatra.javataxi.util.MyVolley;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.center.CenterServer;
@@ -60,13 +63,14 @@ public final class AppHost {
     public final Application app;
     public final CenterServer center;
     private final ServiceController<AIDLService> service;
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     public AppHost() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // Robolectric moves the clock one frame per vsync while an animation runs (a device's does not):
         // the login spinner's 5 s rotation would pass in one idle, and every timer with it
         ShadowChoreographer.setPaused(true);
-        clearSingletons();
+        clearStatics();
         Foreground.init(app);
         // the manifest's content providers start with the process
         for (ProviderInfo provider : app.getPackageManager()
@@ -99,25 +103,29 @@ public final class AppHost {
         GPSManager.newInstance(app).setLocation(fix);
     }
 
-    public void stop() throws Exception {
+    public void stop() {
         service.destroy();
         center.stop();
-        clearSingletons(); // nor may they reach a later test that does not use this host
+        clearStatics(); // tests without this host get fresh ones too
     }
 
     /** The app keeps these singletons in statics, which outlive one test's application. */
-    private static void clearSingletons() throws Exception {
-        clearStatic(MyVolley.class, "mContext", "mRequestQueue");
-        clearStatic(GPSManager.class, "instance");
-        clearStatic(DatabaseHelper.class, "helper");
-        clearStatic(SoundManager.class, "m_instance");
-        clearStatic(Foreground.class, "instance");
+    private static void clearStatics() {
+        try {
+            clearStatic(MyVolley.class, "mContext", "mRequestQueue");
+            clearStatic(GPSManager.class, "instance");
+            clearStatic(DatabaseHelper.class, "helper");
+            clearStatic(SoundManager.class, "m_instance");
+            clearStatic(Foreground.class, "instance");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Launches the app from its launcher and takes the first-run consent as the driver would. */
     public PermissionActivity launch() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        PermissionActivity activity = Robolectric.buildActivity(PermissionActivity.class, launch).setup().get();
+        PermissionActivity activity = keep(Robolectric.buildActivity(PermissionActivity.class, launch).setup());
         waitFor(() -> ShadowDialog.getLatestDialog() != null, 2000);
         return activity;
     }
@@ -206,13 +214,27 @@ public final class AppHost {
         return null;
     }
 
-    /** Starts the activity the given one asked for, as Android would. */
+    /** Starts the activity the given one asked for, as Android would; a finishing one is then stopped and destroyed. */
     public Activity follow(Activity from) throws Exception {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null) return null;
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
+        ActivityController<? extends Activity> finished = from.isFinishing() ? controllers.remove(from) : null;
+        if (finished != null) finished.pause();
+        Activity started = keep(Robolectric.buildActivity(cls, next).setup());
+        if (finished != null) finished.stop().destroy();
+        return started;
+    }
+
+    /** The controller that drives the lifecycle of an activity this host started. */
+    public ActivityController<? extends Activity> controller(Activity activity) {
+        return controllers.get(activity);
+    }
+
+    private <T extends Activity> T keep(ActivityController<T> controller) {
+        controllers.put(controller.get(), controller);
+        return controller.get();
     }
 
     /**
@@ -251,7 +273,7 @@ public final class AppHost {
         }
     }
 
-    private static void clearStatic(Class<?> cls, String... names) throws Exception {
+    private static void clearStatic(Class<?> cls, String... names) throws ReflectiveOperationException {
         for (String name : names) {
             Field field = cls.getDeclaredField(name);
             field.setAccessible(true);
