@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -67,9 +66,6 @@ public final class AppHost {
 
     public AppHost() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // Robolectric moves the clock one frame per vsync while an animation runs (a device's does not):
-        // the login spinner's 5 s rotation would pass in one idle, and every timer with it
-        ShadowChoreographer.setPaused(true);
         clearStatics();
         Foreground.init(app);
         // the manifest's content providers start with the process

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** J4 log in. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,9 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordShowsCentersMessageAndStays() throws Exception {
+        // Robolectric moves the clock a frame per vsync while the spinner turns (a device's does not),
+        // which would close the 3 s message before it is read
+        ShadowChoreographer.setPaused(true);
         ActivityIntro intro = host.openLogin();
         host.submitLogin(intro, "99", "1001", "9999");
 
