@@ -24,12 +24,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.brivaza.aidl.service.AIDLService;
 import com.brivaza.aidl.service.GPSManager;
 import com.brivaza.dao.DatabaseHelper;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.teltatra.javataxi.fra.FragmentLogin;
 import com.teltatra.javataxi.fra.FragmentUIMain;
 import com.teltatra.javataxi.item.ItemCenter;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.center.CenterServer;
@@ -62,12 +65,7 @@ public final class AppHost {
 
     public AppHost() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // the app keeps these singletons in statics, which outlive one test's application
-        clearStatic(MyVolley.class, "mContext", "mRequestQueue");
-        clearStatic(GPSManager.class, "instance");
-        clearStatic(DatabaseHelper.class, "helper");
-        clearStatic(SoundManager.class, "m_instance");
-        clearStatic(Foreground.class, "instance");
+        resetStatics();
         Foreground.init(app);
         // the manifest's content providers start with the process
         for (ProviderInfo provider : app.getPackageManager()
@@ -103,6 +101,24 @@ public final class AppHost {
     public void stop() {
         service.destroy();
         center.stop();
+        try {
+            resetStatics(); // tests that start no host find no other test's application either
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The app and its libraries keep these singletons in statics, which outlive one test's application. */
+    private static void resetStatics() throws Exception {
+        clearStatic(MyVolley.class, "mContext", "mRequestQueue");
+        clearStatic(GPSManager.class, "instance");
+        clearStatic(DatabaseHelper.class, "helper");
+        clearStatic(SoundManager.class, "m_instance");
+        clearStatic(Foreground.class, "instance");
+        OpenHelperManager.setHelper(null);
+        Field roots = FileProvider.class.getDeclaredField("sCache"); // each authority's roots: a test's own dirs
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Launches the app from its launcher and takes the first-run consent as the driver would. */
@@ -176,7 +192,7 @@ public final class AppHost {
         }
     }
 
-    private static ListView findList(View view) {
+    static ListView findList(View view) {
         if (view instanceof ListView) return (ListView) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
