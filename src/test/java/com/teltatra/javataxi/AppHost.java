@@ -24,12 +24,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.brivaza.aidl.service.AIDLService;
 import com.brivaza.aidl.service.GPSManager;
 import com.brivaza.dao.DatabaseHelper;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.teltatra.javataxi.fra.FragmentLogin;
 import com.teltatra.javataxi.fra.FragmentUIMain;
 import com.teltatra.javataxi.item.ItemCenter;
@@ -105,7 +107,7 @@ public final class AppHost {
         clearStatics(); // tests without this host get fresh ones too
     }
 
-    /** The app keeps these singletons in statics, which outlive one test's application. */
+    /** The app and its libraries keep these singletons in statics, which outlive one test's application. */
     private static void clearStatics() {
         try {
             clearStatic(MyVolley.class, "mContext", "mRequestQueue");
@@ -113,6 +115,10 @@ public final class AppHost {
             clearStatic(DatabaseHelper.class, "helper");
             clearStatic(SoundManager.class, "m_instance");
             clearStatic(Foreground.class, "instance");
+            OpenHelperManager.setHelper(null);
+            Field roots = FileProvider.class.getDeclaredField("sCache"); // each authority's roots: a test's own dirs
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -199,7 +205,7 @@ public final class AppHost {
         }
     }
 
-    private static ListView findList(View view) {
+    static ListView findList(View view) {
         if (view instanceof ListView) return (ListView) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
