@@ -126,6 +126,21 @@ public final class CenterServer {
         return true;
     }
 
+    /** Withdraws a call (e.g. the dispatcher gave it to another car); its driver gets 0x70 with the reason. */
+    public synchronized boolean failCall(int callIndex, String reason) {
+        Call call = calls.get(callIndex);
+        if (call == null || isFinal(call)) {
+            return false;
+        }
+        Driver d = data.driver(call.driverId != 0 ? call.driverId : call.offeredTo);
+        call.state = Calls.FAILED;
+        call.offeredTo = 0;
+        if (d != null && d.callIndex == callIndex) {
+            d.callIndex = 0;
+        }
+        return send(d, 0x70, new Wire.Out().i32(callIndex).str(reason).bytes());
+    }
+
     /** The call's state code (see CenterData.Calls), or null for an unknown call. */
     public synchronized String callState(int callIndex) {
         Call call = calls.get(callIndex);
@@ -475,7 +490,7 @@ public final class CenterServer {
                 break;
             case 0xB2:
                 c.write(Wire.frame(0xB2, new byte[0]));
-                answer(d, in.u8(), in.i32());
+                answerLater(d, in.u8(), in.i32());
                 return;
             default:
                 break; // 0xE2: empty reply
@@ -515,7 +530,7 @@ public final class CenterServer {
                 .u8(1).u8(1).u8(1)          // isCallavable, cntGpsEmptyCar, cntGpsRealCar
                 .i16(500).i16(0)            // areaCancablecircle (m), reservationlimitetime
                 .str(names.toString())      // sizeOfwaitList + waitList
-                .i16(60).u8(1)              // allocwaitinterval (s), callbuttonavable
+                .i16(10).u8(1)              // allocwaitinterval (s): the offer's countdown, callbuttonavable
                 .xstr(phone).str(phone)     // alloclinenum (XOR), callcenternum
                 .i16(100).i16(10).i16(10)   // softwareverinfo, intervalcallstate, intervalcalldisplay
                 .u8(data.zones.isEmpty() ? 0 : 1).u8(1).u8(1); // allocwaitavable, callstateavable, userinfocraptavable
@@ -609,6 +624,27 @@ public final class CenterServer {
             }
         }
         return true;
+    }
+
+    /**
+     * Decides on a driver's 0xB2 a moment later, as a center across the network does: the
+     * terminal shows its wait for the allocation before the answer can reach it.
+     */
+    private void answerLater(final Driver d, final int callState, final int index) {
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    Thread.sleep(150);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                synchronized (CenterServer.this) {
+                    answer(d, callState, index);
+                }
+            }
+        }, "center-dispatch");
+        t.setDaemon(true);
+        t.start();
     }
 
     /** 0xB2 from a driver: 1 accept, 2 reject, 3 time-over. */

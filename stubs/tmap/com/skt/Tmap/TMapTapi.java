@@ -49,14 +49,14 @@ public class TMapTapi {
         }
     }
 
-    /** Starts the TMap app with the destination; false when it is not installed or can't start. */
-    public boolean invokeNavigate(String name, float latitude, float longitude, int option, boolean guide) {
+    /** Starts the TMap app with the destination at x (longitude), y (latitude); false when it is not installed or can't start. */
+    public boolean invokeNavigate(String name, float x, float y, int option, boolean guide) {
         if (!isTmapApplicationInstalled()) return false;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setPackage(TMAP_PACKAGE);
         intent.putExtra("name", name);
-        intent.putExtra("latitude", latitude);
-        intent.putExtra("longitude", longitude);
+        intent.putExtra("longitude", x);
+        intent.putExtra("latitude", y);
         intent.putExtra("option", option);
         intent.putExtra("guide", guide);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

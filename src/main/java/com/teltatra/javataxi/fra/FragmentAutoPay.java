@@ -92,6 +92,7 @@ public class FragmentAutoPay extends FragmentRoot implements
 		super.onActivityCreated(savedInstanceState);
 		UI.bindTypePaceArray(getView(), R.id.textViewTitle, R.id.buttonPopClose);
 		UI.bindIdsOnClickEvent(getView(), this, R.id.buttonPopClose,  R.id.btnPay, R.id.btnCancel);
+		et_PayInput = (EditText) getView().findViewById(R.id.et_PayInput1);
 
 		UI.bindText(getView(), R.id.textViewTitle, getString(R.string.button_cus_pay));
 		UI.bindText(getView(), R.id.textViewTitle, getString(R.string.button_cus_pay_input));

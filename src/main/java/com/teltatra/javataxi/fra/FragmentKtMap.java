@@ -1406,11 +1406,8 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
                         CallerNumber = UTILString.getStringEUCKx67x68x69(orderSuccess.getClientnum());
                     }
                     Logging.TraceLog(getClass(), "btn 고객 전화 번호 : " + CallerNumber);
-                    try {
-                        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + CallerNumber)));
-                    } catch (android.content.ActivityNotFoundException ex) {
-                        Toast.makeText(mContext, "죄송합니다. 콜센터에 문의해 주세요.", Toast.LENGTH_SHORT).show();
-                    }
+                    // asks the center first (0x77) whether it calls back; its reply dials otherwise
+                    getmHandler().sendEmptyMessage(ENRecogNation.RECOG_PHONE.getnId());
 
                 }
             }
@@ -1519,6 +1516,8 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
             byte[] bytes = pkCMD77.composePacketByOder(getActivity(), null);
             getRemoteServiceListener().RemoteServiceDirectSend(bytes);
             Logging.TraceLog(getClass(), "[send77]");
+            fraDialogLoadingMSG = FraDialogLoadingMSG.newInstance("고객 통화 연결중..");
+            fraDialogLoadingMSG.show(getActivity().getSupportFragmentManager(), "FraDialogLoadingMSG");
         } catch (Exception e) {
             Logging.TraceLog(getClass(), "...err 전화통화 " + e.getMessage());
         }
@@ -1557,8 +1556,8 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
 
                     tTarket = UTILString.getStringEUCKx67x68x69(orderSuccess.getPlaceDetail());
 
-                    xxx = UTILMap.getCoordBesellToWGS84Double(orderSuccess.getDestinationlatitude());
-                    yyy = UTILMap.getCoordBesellToWGS84Double(orderSuccess.getDestinationlongtitude());
+                    xxx = UTILMap.getCoordBesellToWGS84Double(orderSuccess.getDestinationlongtitude());
+                    yyy = UTILMap.getCoordBesellToWGS84Double(orderSuccess.getDestinationlatitude());
 
                     Logging.TraceLog(getClass(), "목적지 위치..xxx " + xxx + "\t..yyy " + yyy);
                 } else {   //목적지 좌표가 없으면 길안내를 하지 않는다.
