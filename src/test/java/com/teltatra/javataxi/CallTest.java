@@ -155,9 +155,7 @@ public class CallTest {
         click(R.id.buttonPassengerCall);
         Intent dial = nextActivity(Intent.ACTION_CALL);
         assertEquals("tel:" + CUSTOMER, dial.getDataString());
-        byte[] asked = host.center.lastPacket(1001, 0x77); // asked first; this center has no call-back
-        assertTrue(new String(asked, 0, asked.length - 1).endsWith(CUSTOMER));
-        assertTrue(shown().contains("일반전화로 연결합니다.: 5432"));
+        assertNull(host.center.lastPacket(1001, 0x77)); // the call-back ask (0x77) hangs off voice commands only
 
         Bundle push = new Bundle();
         push.putString("act", "3");

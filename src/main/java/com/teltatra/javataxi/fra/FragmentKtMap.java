@@ -1406,8 +1406,11 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
                         CallerNumber = UTILString.getStringEUCKx67x68x69(orderSuccess.getClientnum());
                     }
                     Logging.TraceLog(getClass(), "btn 고객 전화 번호 : " + CallerNumber);
-                    // asks the center first (0x77) whether it calls back; its reply dials otherwise
-                    getmHandler().sendEmptyMessage(ENRecogNation.RECOG_PHONE.getnId());
+                    try {
+                        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + CallerNumber)));
+                    } catch (android.content.ActivityNotFoundException ex) {
+                        Toast.makeText(mContext, "죄송합니다. 콜센터에 문의해 주세요.", Toast.LENGTH_SHORT).show();
+                    }
 
                 }
             }
@@ -1516,8 +1519,6 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
             byte[] bytes = pkCMD77.composePacketByOder(getActivity(), null);
             getRemoteServiceListener().RemoteServiceDirectSend(bytes);
             Logging.TraceLog(getClass(), "[send77]");
-            fraDialogLoadingMSG = FraDialogLoadingMSG.newInstance("고객 통화 연결중..");
-            fraDialogLoadingMSG.show(getActivity().getSupportFragmentManager(), "FraDialogLoadingMSG");
         } catch (Exception e) {
             Logging.TraceLog(getClass(), "...err 전화통화 " + e.getMessage());
         }
