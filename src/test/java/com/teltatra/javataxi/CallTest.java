@@ -35,12 +35,9 @@ import com.teltatra.javataxi.fra.FragmentCallFail;
 import com.teltatra.javataxi.fra.FragmentKtMap;
 import com.teltatra.javataxi.fra.FragmentUIMain;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -51,16 +48,13 @@ import java.util.List;
 import java.util.Map;
 
 /** Jobs J10-J18: a logged-in driver takes a call from the offer to the drop-off against the center stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class CallTest {
+public class CallTest extends HostTest {
     private static final String CUSTOMER = "01098765432";
-    private AppHost host;
     private MainActivity main;
     private final List<String> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
         main = host.loginMain();
         main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
@@ -68,11 +62,6 @@ public class CallTest {
                 opened.add(f.getClass().getSimpleName());
             }
         }, false);
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     // ------------------------------------------------------------ J10 the offer

@@ -19,29 +19,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import util.UTILConfig;
 
 /** J3 choose a center and connect. */
-@RunWith(RobolectricTestRunner.class)
-public class CenterTest {
+public class CenterTest extends HostTest {
 
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.stop();
-    }
 
     @Test
     public void choosingCenterConnectsToItsAddress() throws Exception {

@@ -20,11 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.teltatra.javataxi.fra.*;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -35,23 +32,15 @@ import java.net.URLEncoder;
 import java.util.List;
 
 /** The customer center: FAQ (J22), inquiries (J23), calling the center (J25) and mailing the logs (J26). */
-@RunWith(RobolectricTestRunner.class)
-public class CustomerCenterTest {
-    private AppHost host;
+public class CustomerCenterTest extends HostTest {
     private MainActivity main;
     private FragmentManager fm;
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost();
         main = host.loginMain();
         DrawerTest.openEntry(main, 3);
         fm = screen(main).getChildFragmentManager();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     private Fragment shown() {

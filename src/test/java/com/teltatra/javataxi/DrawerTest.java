@@ -25,11 +25,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.teltatra.javataxi.fra.*;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -38,19 +34,7 @@ import java.lang.reflect.Field;
 import java.util.Date;
 
 /** The side menu: its entries, the notices (J19), the call log (J20) and the settings (J24). */
-@RunWith(RobolectricTestRunner.class)
-public class DrawerTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+public class DrawerTest extends HostTest {
 
     /** Opens the drawer from the main screen and taps its entry. */
     static void openEntry(MainActivity main, int position) {

@@ -8,11 +8,7 @@ import com.brivaza.dao.DatabaseHelper;
 import com.brivaza.packet.PRCMD64;
 import com.google.gson.Gson;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,20 +18,8 @@ import stubs.center.Wire;
 import util.UTILString;
 
 /** AIDLService cuts the TCP stream into frames: split and joined frames reach the screen whole. */
-@RunWith(RobolectricTestRunner.class)
-public class FrameCutTest {
+public class FrameCutTest extends HostTest {
 
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.stop();
-    }
 
     private static byte[] notice(String title) {
         return Wire.frame(0x64, new Wire.Out().u8(0).str(title).str(title + " 내용").ascii("20240101120000").bytes());

@@ -15,29 +15,13 @@ import com.brivaza.dao.DAOUser;
 import com.teltatra.javataxi.fra.FragmentLogin;
 import com.teltatra.javataxi.fra.FragmentUIMain;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** J4 log in. */
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends HostTest {
 
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.stop();
-    }
 
     @Test
     public void driverLogsInAndReachesMainScreen() throws Exception {

@@ -30,33 +30,17 @@ import com.teltatra.javataxi.fra.FragmentMyInfo;
 import com.teltatra.javataxi.fra.FragmentMyInfoUpdate;
 import com.teltatra.javataxi.fra.FragmentMyInfoUpdateForm;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /** My info (J21): the profile from the center, its edits and the photo. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MyInfoTest {
+public class MyInfoTest extends HostTest {
     private static final String MOD = "/jvregdriverinfomod_URL.jsp";
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
 
     /** Logs in to the center and opens my info from the drawer; returns its child manager. */
     private FragmentManager openMyInfo(MainActivity main) {

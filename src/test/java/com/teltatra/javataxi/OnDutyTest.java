@@ -37,12 +37,8 @@ import com.ncorti.slidetoact.SlideToActView;
 import com.teltatra.javataxi.fra.FragmentLogin;
 import com.teltatra.javataxi.fra.FragmentUIMain;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowProcess;
@@ -59,20 +55,8 @@ import java.util.function.BooleanSupplier;
 import util.UTILConfig;
 
 /** The main screen's jobs: staying on duty (J6), empty/driving (J7), pausing calls (J8), dimming (J27), ending (J28). */
-@RunWith(RobolectricTestRunner.class)
-public class OnDutyTest {
+public class OnDutyTest extends HostTest {
 
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
 
     @Test
     public void mainScreenKeepsTheDriverOnDuty() throws Exception {

@@ -20,29 +20,13 @@ import androidx.fragment.app.DialogFragment;
 
 import com.teltatra.javataxi.fra.FragmentLogin;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** J1 consent and permissions, J2 version check. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends HostTest {
 
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.stop();
-    }
 
     private String phoneCheck() {
         return host.app.getSharedPreferences(host.app.getPackageName() + "_preferences", Context.MODE_PRIVATE)

@@ -13,29 +13,13 @@ import com.teltatra.javataxi.fra.FragmentUIMain;
 import com.teltatra.javataxi.fra.FragmentWebLink;
 import com.teltatra.javataxi.item.LINKURL;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
 /** J5 terms: the agreement screen, its links and the 0x12 agreement. */
-@RunWith(RobolectricTestRunner.class)
-public class TermsTest {
+public class TermsTest extends HostTest {
 
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        host.stop();
-    }
 
     @Test
     public void driverReadsAndAgreesToTermsAndReachesMain() throws Exception {

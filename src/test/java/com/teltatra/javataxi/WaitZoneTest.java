@@ -13,27 +13,11 @@ import android.widget.ListView;
 
 import com.brivaza.dao.DAOUser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** J9: joining and leaving a wait-zone queue from the main screen. */
-@RunWith(RobolectricTestRunner.class)
-public class WaitZoneTest {
+public class WaitZoneTest extends HostTest {
 
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
 
     @Test
     public void driverJoinsAZoneLeavesItAndTheCenterMovesHim() throws Exception {
