@@ -33,6 +33,7 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.brivaza.dao.DAOUser;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.ncorti.slidetoact.SlideToActView;
 import com.teltatra.javataxi.fra.FragmentLogin;
 import com.teltatra.javataxi.fra.FragmentUIMain;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -79,8 +81,14 @@ public class OnDutyTest extends HostTest {
         assertEquals(TimeUnit.MINUTES.toMillis(20), (long) CompletableFuture.supplyAsync(() -> WorkManagerImpl.getInstance(host.app)
                 .getWorkDatabase().workSpecDao().getWorkSpec(work.getId().toString()).intervalDuration).get());
 
-        // no FCM server here: the token request fails, so neither the token nor the app info (sent after it) goes up
-        assertNull(host.center.lastParams("/jvregpushtoken_driver.jsp"));
+        // the token that FCM's stand-in handed out goes up, and after its answer the driver's app info
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        assertTrue(AppHost.waitFor(() -> host.center.lastParams("/jvregdriver_appinfo.jsp") != null, 5000));
+        assertEquals(token, host.center.lastParams("/jvregpushtoken_driver.jsp").get("token"));
+        Map<String, String> info = host.center.lastParams("/jvregdriver_appinfo.jsp");
+        assertEquals("1001", info.get("mem_idx"));
+        assertEquals("31", info.get("cenid"));
+        assertEquals("1.4.7", info.get("app_ver"));
         assertTrue(AppHost.screen(main) instanceof FragmentUIMain);
 
         // center 31 answers 0x39 with a 10 s report interval for an empty car: three reports in 30 s
