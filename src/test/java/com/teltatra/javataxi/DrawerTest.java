@@ -131,7 +131,9 @@ public class DrawerTest extends HostTest {
         confirm();
         assertEquals(1, rows(list, 1));
         assertEquals(1, calls.queryForEq("code", (byte) 0xB8).size());
+        RecyclerView.Adapter<?> before = list.getAdapter();
         main.findViewById(R.id.btn_delete).performClick();
+        assertTrue(waitFor(() -> list.getAdapter() != before, 5000));
         confirm();
         assertEquals(0, rows(list, 0));
         assertEquals(0, calls.queryForEq("code", (byte) 0xB8).size());
