@@ -107,6 +107,10 @@ public abstract class TcpClient implements Runnable {
                 // not end.
                 while (writeBuf.remaining() < buffer.remaining()) {
                     writeBuf.wait();
+                    // A dropped link clears the buffer and wakes the waiters; their bytes are lost too.
+                    if (!connected.get()) {
+                        throw new IOException("not connected");
+                    }
                 }
             } else if (writeBuf.remaining() < buffer.remaining()) {
                 Log.log(getClass(),"...err sendSocketWrite buffer full::::");
@@ -189,7 +193,10 @@ public abstract class TcpClient implements Runnable {
                      // Buffered data is discarded on disconnect, so unsent bytes are lost rather
                      // than resent.
                      if (connected.getAndSet(false)) onDisconnected();
-                     ((Buffer) writeBuf).clear();
+                     synchronized (writeBuf) {
+                         ((Buffer) writeBuf).clear();
+                         writeBuf.notifyAll();
+                     }
                      ((Buffer) readBuf).clear();
                      if (channel != null) {
                         channel.close();
