@@ -61,7 +61,7 @@ public class SocketThread extends Thread {
 
     public void run(){
         super.run();
-        Selector selector;
+        Selector selector = null;
         Log.log(getClass(), "## RUN client socket ####");
         Log.log(getClass(), "host"+host);
         Log.log(getClass(), "port"+port);
@@ -114,6 +114,13 @@ public class SocketThread extends Thread {
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.log(getClass(),"err...final.. clear "+e.getMessage());
+                }
+            }
+            if(selector!=null){
+                try {
+                    selector.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
 
