@@ -230,6 +230,7 @@ public class GPSManager {
                         mLocationCallback, Looper.myLooper());
             } catch (SecurityException unlikely) {
                 Log.e(TAG, "Lost location permission." + unlikely);
+                isGetLocation = false;
             }
         } else {
             isGetLocation = false;

@@ -128,6 +128,9 @@ public class GPSManager_OR  extends Service implements GoogleApiClient.Connectio
     }
 
     public void disconnectGPSService() {
+        // getLKLocation 에서 등록한 플랫폼 위치 업데이트도 해제한다
+        if (locationManager != null)
+            locationManager.removeUpdates(this);
         if (mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
             mGoogleApiClient.disconnect();

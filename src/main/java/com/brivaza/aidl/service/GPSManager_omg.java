@@ -102,6 +102,8 @@ public class GPSManager_omg implements LocationListener {
             Log.log(getClass(), "999 location: " + location);
         }catch (Exception e){
             e.printStackTrace();
+            // 업데이트 등록 실패 (예: 위치 권한 없음)
+            this.canGetLocation = false;
         }
 
         return location;
