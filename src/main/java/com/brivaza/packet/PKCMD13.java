@@ -48,10 +48,11 @@ public class PKCMD13 extends PSRoot {
 		
 		try {
 			
-			// The reply is built from a fresh PKCMD13CB, so allocIndex and allocSate go out as
-			// their defaults of 0.
+			// The reply carries the received allocIndex and allocSate.
 			PKCMD13CB cmd13CB = new PKCMD13CB();
 			cmd13CB.composePacketByOder(context, null);
+			cmd13CB.setAllocIndex(allocIndex);
+			cmd13CB.setAllocSate(allocSate);
 			PacketBuilder builder = new PacketBuilder();
 			byte[] data = builder.fromObjectToPacketByteArrayWithSize(cmd13CB,PKService.PK13CB);
 			Logging.TraceLog(getClass(), "data " + data);

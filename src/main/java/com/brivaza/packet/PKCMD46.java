@@ -21,13 +21,8 @@ public class PKCMD46 extends PSRoot {
 		// carries 0x46.
 		setOrderCode(getOrderCode());
 
-		setDriverId(1050);
-		setCdmanumber("01000000000");
-		// The length is the byte count of the number string, so the eleven ASCII digits here give
-		// 11; recompute it whenever the number changes.
-		setSizeofcdma((short) getCdmanumber().getBytes().length);
-		setGpscnt((byte) 1);
-		setGpsformat(new GPSFormat());
+		// The base class fills the shared block: the active driver, the phone number and the fix.
+		super.composePacketByOder(app, dataMap);
 		// The request always goes out with index -1, whatever the field held before.
 		setDbindex(-1);
 

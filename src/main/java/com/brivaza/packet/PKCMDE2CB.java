@@ -7,7 +7,7 @@ import java.util.HashMap;
 public class PKCMDE2CB extends PKCMD32CB {
 	@Override
 	public byte setCommandCode() {
-		return (byte) 0xB2;
+		return (byte) 0xE2;
 	}
 
 	@Override
