@@ -95,12 +95,13 @@ public class FcmFirebaseService extends FirebaseMessagingService
 
             String dataBody = remoteMessage.getData().get("message");
             try {
-                if(dataBody.isEmpty())
+                if(dataBody == null || dataBody.isEmpty())
                     return;
 
                 obj = new JSONObject(dataBody);
             } catch (JSONException e) {
                 e.printStackTrace();
+                obj = new JSONObject();
             }
 
             Log.log(getClass(), "obj: " + obj);
@@ -121,13 +122,13 @@ public class FcmFirebaseService extends FirebaseMessagingService
             String notyBody = remoteMessage.getNotification().getBody();
 
             try {
-                if (notyBody.isEmpty())
+                if (notyBody == null || notyBody.isEmpty())
                     return;
 
                 obj = new JSONObject(notyBody);
             } catch (JSONException e) {
                 e.printStackTrace();
-                obj = null;
+                obj = new JSONObject();
             }
 
             Log.log(getClass(), "obj: " + obj);
@@ -152,7 +153,7 @@ public class FcmFirebaseService extends FirebaseMessagingService
     }
 
     private void sendNotification(Bundle bundle) {
-        String act = bundle.getString("act");
+        String act = bundle.getString("act", "");
         String cNumber = bundle.getString("cNumber");
         String driveMsg = bundle.getString("clientMsg");
         String cMsg = bundle.getString("alert");

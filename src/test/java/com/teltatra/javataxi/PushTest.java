@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -98,6 +99,23 @@ public class PushTest {
         assertEquals(SmsActivity.class.getName(), sms.getComponent().getClassName());
         assertEquals("01077778888", sms.getStringExtra("number"));
         assertEquals("곧 도착합니다", PreferenceManager.getDefaultSharedPreferences(app).getString("SMS_BODY", null));
+    }
+
+    @Test
+    public void pushOutsideTheUsualFormDoesNotStopTheService() {
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        deliver(new RemoteMessage.Builder("driver@fcm.example").addData("act", "2").build()); // no "message"
+        deliver(new RemoteMessage.Builder("driver@fcm.example").addData("message", "배차 안내").build()); // not JSON
+        Bundle plain = new Bundle(); // a notification whose body is plain text
+        plain.putString("gcm.n.e", "1");
+        plain.putString("gcm.n.body", "배차 안내");
+        deliver(new RemoteMessage(plain));
+
+        deliver(new RemoteMessage.Builder("driver@fcm.example").addData("message", "{\"alert\":\"공지 확인\"}").build());
+        Notification note = shadowOf(notifications).getNotification(FcmFirebaseService.NOTIFY_ID);
+        assertEquals("공지 확인", note.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(MainActivity.class.getName(), shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
