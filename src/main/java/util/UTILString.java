@@ -12,8 +12,10 @@ import androidx.core.app.ActivityCompat;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class UTILString {
 
@@ -169,7 +171,7 @@ public class UTILString {
 		double d = 0;
 		try {
 			d = x / 360000d;
-			DecimalFormat form = new DecimalFormat("####.######");
+			DecimalFormat form = new DecimalFormat("####.######", DecimalFormatSymbols.getInstance(Locale.US));
 			d = new BigDecimal(form.format(d)).doubleValue();
 		} catch (Exception e) {
 			return 0;

@@ -115,6 +115,7 @@ implements View.OnClickListener
 
         }catch (Exception e){
             Logging.TraceLog(getClass(), "AwindowService: " + e.getMessage());
+            mWinManager = null; // the view was never added, so onDestroy must not remove it
         }
     }
     @Override
@@ -166,7 +167,7 @@ implements View.OnClickListener
                     if(x > -5 && x < 5 && y > -5 && y < 5){
                         isMove = false;
                     }else{
-                        mParams.x = mViewX + x;
+                        mParams.x = mViewX - x; // right gravity: x counts from the right edge
                         mParams.y = mViewY + y;
                         mWinManager.updateViewLayout(mView, mParams);
                     }

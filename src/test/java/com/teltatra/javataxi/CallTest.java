@@ -1,6 +1,7 @@
 package com.teltatra.javataxi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -34,6 +36,7 @@ import com.teltatra.javataxi.fra.FragmentCallConfrim;
 import com.teltatra.javataxi.fra.FragmentCallFail;
 import com.teltatra.javataxi.fra.FragmentKtMap;
 import com.teltatra.javataxi.fra.FragmentUIMain;
+import com.teltatra.javataxi.view.LoadingProgressDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +48,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** Jobs J10-J18: a logged-in driver takes a call from the offer to the drop-off against the center stand-in. */
@@ -109,7 +113,13 @@ public class CallTest extends HostTest {
         install("kt.navi");
         install(com.skt.Tmap.TMapTapi.TMAP_PACKAGE);
         int call = allocate();
-        click(R.id.ll_ivPassenger);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a device whose numbers take a decimal comma
+        try {
+            click(R.id.ll_ivPassenger);
+        } finally {
+            Locale.setDefault(locale);
+        }
         Intent kt = nextActivity("one.navi.action.NAVI_EXTERNAL_SERVICE");
         assertEquals("kt.navi", kt.getPackage());
         double[] lonlat = kt.getDoubleArrayExtra("one.navi.extra.NAVI_EXTRA_VALUE");
@@ -164,11 +174,32 @@ public class CallTest extends HostTest {
         }
         Robolectric.buildService(AwindowService.class, floating).create().startCommand(0, 1);
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(host.app.getSystemService(WindowManager.class))).getViews();
-        views.get(views.size() - 1).findViewById(R.id.btnCall).performClick();
+        View button = views.get(views.size() - 1);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 500, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 200, 500, 0)); // dragged left
+        assertEquals(100, ((WindowManager.LayoutParams) button.getLayoutParams()).x); // from the right edge
+        button.findViewById(R.id.btnCall).performClick();
         assertEquals("tel:" + CUSTOMER, shadowOf(host.app).getNextStartedActivity().getDataString());
     }
 
     // ------------------------------------------------------------ J13, J14 pickup and drop-off
+
+    @Test
+    public void loadingDialogReplacesTheLastAndClosesItselfAfterTheAppIsBack() {
+        FragmentManager fm = main.getSupportFragmentManager();
+        LoadingProgressDialog.showDialogProgress(fm);
+        AppHost.waitFor(() -> false, 200);
+        LoadingProgressDialog.showDialogProgress(fm);
+        AppHost.waitFor(() -> false, 200);
+        assertEquals(1, fm.getFragments().stream().filter(f -> f instanceof LoadingProgressDialog).count());
+        Fragment last = fm.findFragmentByTag("LoadingProgressDialog");
+        host.controller(main).pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // away: it waits
+        assertTrue(last.isAdded());
+        host.controller(main).restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse(last.isAdded());
+    }
 
     @Test
     public void pickupMovesTheCarToDriving() throws Exception {

@@ -2,6 +2,8 @@ package com.teltatra.javataxi.util;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class UTILMap {
 
@@ -15,9 +17,9 @@ public class UTILMap {
         try
         {
             double tmpD = (double)nInCoord / 1000000;
-            df = new DecimalFormat("####.######");
-            // The round trip through DecimalFormat uses the default locale. If that locale's
-            // separators cannot be parsed by BigDecimal, the catch returns 0.
+            df = new DecimalFormat("####.######", DecimalFormatSymbols.getInstance(Locale.US));
+            // The round trip through DecimalFormat uses US symbols, which BigDecimal parses
+            // whatever the device's locale.
             dbTmpWgsCoord = new BigDecimal( df.format(tmpD)).doubleValue();
         }catch(Exception e) {
         }
@@ -37,7 +39,7 @@ public class UTILMap {
         try
         {
             double tmpD = (double)nInCoord / 360000;
-            df = new DecimalFormat("####.#######");
+            df = new DecimalFormat("####.#######", DecimalFormatSymbols.getInstance(Locale.US));
             dbTmpWgsCoord = new BigDecimal( df.format(tmpD)).doubleValue();
             // The int cast truncates toward zero rather than rounding.
             nWgsCoord = (int)(dbTmpWgsCoord*1000000);

@@ -32,8 +32,8 @@ public class LoadingProgressDialog extends DialogFragment {
 
     public static LoadingProgressDialog newInstance() {
         LoadingProgressDialog loadingProgressDialog = new LoadingProgressDialog();
-        // Retaining the instance keeps the same fragment, and its pending close, across
-        // configuration changes.
+        // Retaining the instance keeps the same fragment across configuration changes; its close
+        // starts again when it resumes.
         loadingProgressDialog.setRetainInstance(true);
         loadingProgressDialog.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar);
         return loadingProgressDialog;
@@ -59,9 +59,23 @@ public class LoadingProgressDialog extends DialogFragment {
         }
         ft.addToBackStack(null);
 
-        // show() starts and commits its own transaction, so the removal and back stack entry
-        // prepared in ft are never committed.
-        LoadingProgressDialog.newInstance().show(fm, "LoadingProgressDialog");
+        // show(ft, ...) adds the new dialog to ft and commits the removal with it.
+        LoadingProgressDialog.newInstance().show(ft, "LoadingProgressDialog");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // A close held back while the app was away counts its ten seconds again.
+        mHandler.removeCallbacks(mCloseRunnable);
+        mHandler.postDelayed(mCloseRunnable, 10000);
+    }
+
+    @Override
+    public void onPause() {
+        // Closing once the state is saved would throw, so the close waits for onResume.
+        mHandler.removeCallbacks(mCloseRunnable);
+        super.onPause();
     }
 
     @Override
