@@ -12,6 +12,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.brivaza.dao.DAOUser;
+import com.teltatra.javataxi.adapter.AdapterWaitZone;
+import com.teltatra.javataxi.item.ItemWaitZone;
 
 import org.junit.Test;
 
@@ -25,6 +27,8 @@ public class WaitZoneTest extends HostTest {
         MainActivity main = host.loginMain();
         ListView zones = openZones(main);
         assertEquals("시청앞 0|서울역 01|강남역 0", rows(zones));
+        ((AdapterWaitZone) zones.getAdapter()).add(new ItemWaitZone("역삼역", "")); // a count the center left empty
+        assertEquals("시청앞 0|서울역 01|강남역 0|역삼역 []", rows(zones));
 
         zones.performItemClick(null, 0, 0);
         view(main, "FraDialogWaitZone").findViewById(R.id.buttonWaitCallReq).performClick();

@@ -44,9 +44,8 @@ public class AdapterWaitZone extends ArrayAdapter<ItemWaitZone> {
         UI.bindText(layout, android.R.id.text1, item.getName());
         UI.bindText(layout, R.id.textViewZoneName, item.getName());
 
-        // An empty count passes this check and then makes parseInt throw. Non-digit values such as
-        // a sign are shown bracketed, e.g. "-3" becomes "[-3]".
-        if (TextUtils.isDigitsOnly(item.getCount())){
+        // Empty and non-digit values such as a sign are shown bracketed, e.g. "-3" becomes "[-3]".
+        if (!item.getCount().isEmpty() && TextUtils.isDigitsOnly(item.getCount())){
             int count = Integer.parseInt(item.getCount());
             // Zero is shown as "0"; positive counts are zero-padded to two digits, e.g. 7 becomes
             // "07" while 123 stays "123".
