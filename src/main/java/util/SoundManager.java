@@ -132,10 +132,10 @@ public class SoundManager {
         float streamVolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
 
         float streamMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
-        // Raw ring volume steps are passed as the SoundPool volume, which is clamped to 0..1;
-        // raising the value to at least 3 still always yields full volume.
+        // At least 3 ring volume steps, scaled to the SoundPool's 0..1 range.
         if (streamVolume < 3)
             streamVolume = 3;
+        streamVolume = streamVolume / streamMaxVolume;
         // An unregistered resKey yields null, and unboxing it throws a NullPointerException.
         mSoundPool.play(mSoundPoolMap.get(resKey), streamVolume, streamVolume, 1, 0, 1f);
     }
@@ -144,6 +144,7 @@ public class SoundManager {
 
         float streamVolume = (float) mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
         float streamMaxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+        streamVolume = streamVolume / streamMaxVolume;
         // A loop count of -1 repeats forever; the returned stream ID is discarded, so the loop is
         // ended only by free.
         mSoundPool.play(mSoundPoolMap.get(resKey), streamVolume, streamVolume, 1, -1, 1f);

@@ -6,9 +6,11 @@ import static com.teltatra.javataxi.AppHost.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -193,12 +195,17 @@ public class DrawerTest extends HostTest {
         assertEquals(main.getString(R.string.alert_stop_app_back), ShadowToast.getTextOfLatestToast());
 
         // accept button: the reject button moves aside; call sound: a chime instead of the spoken prompt
+        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         offer(main);
         waitFor(() -> false, 500);
         assertEquals(View.GONE, main.findViewById(R.id.sectionButtonReject).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.sectionButtonReject_le).getVisibility());
         assertFalse(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().contains("콜 받으시겠습니까?"));
-        assertTrue(shadowOf((SoundPool) field(field(main, "mSoundManager"), "mSoundPool")).wasResourcePlayed(R.raw.ding_dong));
+        SoundPool sounds = (SoundPool) field(field(main, "mSoundManager"), "mSoundPool");
+        assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.ding_dong));
+        assertEquals(5f / audio.getStreamMaxVolume(AudioManager.STREAM_RING), // the ring volume, in SoundPool's 0..1
+                shadowOf(sounds).getResourcePlaybacks(R.raw.ding_dong).get(0).leftVolume, 1e-6);
 
         // auto map with the TMap type: the route goes to TMap as soon as the call is allocated
         main.findViewById(R.id.sectionButtonAccept).performClick();
