@@ -77,8 +77,8 @@ public class SendLog {
                 listPath.add(i, tempFile.getParent() + "/" + tempFile.getName());
                 Log.log(getClass(), "GoEmail listPath: " + listPath);
 
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    // API 26 이상은 FileProvider URI 사용
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    // API 24 이상은 FileProvider URI 사용
                     File fileToSend = new File(listPath.get(i));
                     // The authority string must match the provider declared in the app manifest,
                     // otherwise getUriForFile throws.
@@ -86,8 +86,8 @@ public class SendLog {
                     listUri.add(uri);
                     Log.log(getClass(), "GoEmail uri: " + uri);
                 } else {
-                    // Plain file URIs are used only below API 26 here; newer systems reject them
-                    // when passed to another app.
+                    // Plain file URIs are used only below API 24, where other apps may still
+                    // open them.
                     listUri.add(Uri.parse("file://" + listPath.get(i)));
                 }
                 i++;

@@ -361,7 +361,7 @@ public class UTILConfig {
 			// The buffer is sized from available(), so only the bytes available at open are read
 			// into it.
 			byte[] buffer = new byte[fs.available()];
-			while (fs.read(buffer) != -1) {
+			while (fs.read(buffer) > 0) {
 			}
 			fs.close();
 			json = new String(buffer);

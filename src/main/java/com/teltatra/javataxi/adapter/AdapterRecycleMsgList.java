@@ -53,12 +53,13 @@ public class AdapterRecycleMsgList extends RecyclerView.Adapter<ItemMsgView> {
         // Logs every bind, including message text, so it fires on each scroll.
         Log.log(getClass(), "0x65 position " + position + "\t" + data.getMessage());
 
-        // Visibility is only ever set to VISIBLE here, so a recycled holder that showed a type
-        // keeps showing the old text for rows whose type is null.
+        // A row without a type hides the label a recycled holder may still show.
         if (data.getType() != null){
             holder.getType().setText(data.getType());
             holder.getType().setVisibility(View.VISIBLE);
         }
+        else
+            holder.getType().setVisibility(View.GONE);
 
         // A null category leaves whatever question text the recycled holder last had.
         if (data.getCategory() != null)

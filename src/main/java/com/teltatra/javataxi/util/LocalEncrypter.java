@@ -34,7 +34,7 @@ public class LocalEncrypter {
             en = URLEncoder.encode(en, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
-            en = "URL 암호화 실패";
+            throw e;
         }
 
         return en;
@@ -57,7 +57,7 @@ public class LocalEncrypter {
             de = "URL 복원 실패";
         }
 
-        Log.w(TAG, "de: " + de);
+        Log.w(TAG, "de length: " + de.length());
 
         return de;
     }

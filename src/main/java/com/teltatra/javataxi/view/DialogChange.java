@@ -38,14 +38,16 @@ public class DialogChange extends DialogFragment implements View.OnClickListener
     }
 
     /**
-     * The listener, position and list are kept only in fields, not in arguments, so a recreated
-     * fragment has a null list and no listener.
+     * The position and list travel in the arguments; the listener is kept only in a field, so a
+     * recreated fragment has no listener.
      */
     public static DialogChange newInstance(DlgAskListener listener, int  position, String[] list) {
         DialogChange f = new DialogChange();
         f.listener = listener;
-        f.mDriveListPos = position;
-        f.mTypeList = list;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putStringArray("list", list);
+        f.setArguments(args);
         return f;
     }
 
@@ -53,6 +55,8 @@ public class DialogChange extends DialogFragment implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
+        mDriveListPos = bundle.getInt("position");
+        mTypeList = bundle.getStringArray("list");
     }
 
     @Override

@@ -54,11 +54,11 @@ public class DialogFragmentExample extends DialogFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // When onCreateDialog supplies the dialog, the view returned here is not what gets shown;
-        // the AlertDialog layout is.
+        // onCreateDialog's AlertDialog brings its own layout, so no view is returned here: a
+        // returned view would be set as the dialog's content before the AlertDialog installs its own.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View v = inflater.inflate(R.layout.dialog_input, container, false);
-        return v;
+        return null;
     }
 
     @Override
