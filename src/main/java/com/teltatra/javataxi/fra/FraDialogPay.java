@@ -186,7 +186,7 @@ public class FraDialogPay extends FragmentDRoot implements View.OnClickListener 
 
             MyVolley.init(getActivity());
 
-            StringRequest request = new StringRequest(Request.Method.POST, "http://pay.example:48010/mainPay.do", new Response.Listener<String>() {
+            StringRequest request = new StringRequest(Request.Method.POST, "https://pay.example:48010/mainPay.do", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String _response) {
                     try {
@@ -211,6 +211,7 @@ public class FraDialogPay extends FragmentDRoot implements View.OnClickListener 
                 @Override
                 public void onErrorResponse(VolleyError e) {
                     Logging.TraceLog(getClass(), "305 ...평점요청 오류:  e:"+e.getMessage());
+                    setEnuiCallCmd(ENUICallCmd.CMD_CALL_CANCEL_CLOSE);
                     dismissAllowingStateLoss();
                 }
             }) {
@@ -220,7 +221,7 @@ public class FraDialogPay extends FragmentDRoot implements View.OnClickListener 
 
                     Map<String, String> params = new HashMap<>();
                     try {
-                        String strAmount = tv_total_won.getText().toString();
+                        String strAmount = StringUtils.removeEnd(tv_total_won.getText().toString(), " 원");
 
                         params.put("MallUserID", "YOUR_MALL_USER_ID");
                         params.put("TID", "YOUR_TID");
@@ -254,6 +255,7 @@ public class FraDialogPay extends FragmentDRoot implements View.OnClickListener 
 
             case R.id.btnPay:{
                 Logging.TraceLog(getClass(), "btnPay:  ");
+                view.setEnabled(false);
                 doSendPay();
             }
             break;

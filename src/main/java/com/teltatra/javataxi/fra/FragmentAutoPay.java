@@ -101,7 +101,7 @@ public class FragmentAutoPay extends FragmentRoot implements
 
 	private void doSendPay(){
 		try {
-			String url = "http://pay.example:48010/mainPay.do";
+			String url = "https://pay.example:48010/mainPay.do";
 			MyVolley.init(getActivity());
 			// method 1 = POST
 			StringRequest postRequest = new StringRequest(1, url, new Response.Listener<String>() {
@@ -202,6 +202,7 @@ public class FragmentAutoPay extends FragmentRoot implements
 			break;
 			case R.id.btnPay:
 				Logging.TraceLog(getClass(), "btnPay:  ");
+				v.setEnabled(false);
 				doSendPay();
 				break;
 			default:
