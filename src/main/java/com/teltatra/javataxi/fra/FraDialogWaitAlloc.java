@@ -64,8 +64,8 @@ public class FraDialogWaitAlloc extends FraDialogLoading implements View.OnClick
 			bg_alpha.setBackgroundColor(Color.parseColor("#00000000"));
 		}
 
-		// 1000 * 24 = 24000 ms; the runnable only sets CMD_ALLOC_FAIL and does not dismiss by
-		// itself.
+		// 1000 * 24 = 24000 ms; with no result by then the runnable closes the dialog as
+		// CMD_ALLOC_FAIL.
 		mHandler.postDelayed(mCloseRunnable, 1000 * 24);
 	}
 
@@ -105,6 +105,7 @@ public class FraDialogWaitAlloc extends FraDialogLoading implements View.OnClick
 		@Override
 		public void run() {
 			setEnuiCallCmd(ENUICallCmd.CMD_ALLOC_FAIL);
+			dismissAllowingStateLoss();
 		}
 	};
 

@@ -173,7 +173,8 @@ import util.UTILString;
 
 	/**
 	 * On rotation the view is inflated again and onActivityCreated is run again. isRotate is set
-	 * first so that pass does not hide btn_carState or repeat the spoken "콜 받으시겠습니까?" prompt.
+	 * first so that pass does not hide btn_carState, restart the countdown or repeat the spoken
+	 * "콜 받으시겠습니까?" prompt.
 	 */
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -330,12 +331,14 @@ import util.UTILString;
 					 *  팝업열고 카운트다운 하기..
 					 */
 
+					if (!isRotate) {
 					mStackCountDown.clear();
                     // The stack holds allocwaitinterval + 2 values, pushed 0 upward so the first
                     // pop shows the largest. With the default 10 this pushes 0..11 and the accept
                     // button counts "수락 11" down to "수락 0".
                     for (int i = 0; i < allocwaitinterval + 2; i++) {
 						mStackCountDown.push(i);
+					}
 					}
 
 					
@@ -350,8 +353,8 @@ import util.UTILString;
 					}
 
 					// Starts the 1-second countdown. Each later tick is posted by
-					// doCountDownAcceptMaxTime itself.
-					mHANDLER.post(mRunnableCountDown);
+					// doCountDownAcceptMaxTime itself; after a rotation that countdown goes on.
+					if (!isRotate) mHANDLER.post(mRunnableCountDown);
 
 					// Fills the address, detail, destination and distance views from the same JSON
 					// that onCreate parsed.
@@ -1096,10 +1099,10 @@ import util.UTILString;
 		Log.log(getClass(), "88888 exeAcceptCallAlloc");
 		try {
 
-			// Stops the countdown first so a timeout reject cannot follow the accept.
+			// Stops the countdown first so a timeout reject cannot follow the accept; the 30 s
+			// close that the accept click posted stays.
 			if (mHANDLER != null && mRunnableCountDown != null) {
 				mHANDLER.removeCallbacks(mRunnableCountDown);
-				mHANDLER.removeCallbacksAndMessages(null);
 			}
 			FragmentManager fm = getActivity().getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
