@@ -171,9 +171,8 @@ public class FraDialogConfirm
         if (prev != null) {
             ft.remove(prev);
         }
-        // The removal and back-stack entry sit on ft, which is never committed; show() runs its
-        // own transaction.
-        ft.addToBackStack(null);
+        // The removal is committed on ft; show() runs its own transaction.
+        ft.commitAllowingStateLoss();
         FraDialogConfirm newFragment = FraDialogConfirm.newInstance(param);
         newFragment.show(manager, "FraDialogConfirm");
 

@@ -118,7 +118,7 @@ public class FraDialogConfirmAllocCancel extends FraDialogConfirm {
         if (prev != null) {
             ft.remove(prev);
         }
-        ft.addToBackStack(null);
+        ft.commitAllowingStateLoss();
         FraDialogConfirmAllocCancel newFragment = FraDialogConfirmAllocCancel.newInstance(param);
         newFragment.show(manager, "FraDialogConfirmAllocCancel");
 

@@ -58,7 +58,7 @@ public class FraDialogConfirmCallCancel extends FraDialogConfirm {
         if (prev != null) {
             ft.remove(prev);
         }
-        ft.addToBackStack(null);
+        ft.commitAllowingStateLoss();
         FraDialogConfirmCallCancel newFragment = FraDialogConfirmCallCancel.newInstance(param);
         newFragment.show(manager, "FraDialogConfirmCallCancel");
 

@@ -124,7 +124,7 @@ public class FraDialogListSmsPush extends DialogFragment
         if (prev != null) {
             ft.remove(prev);
         }
-        ft.addToBackStack(null);
+        ft.commitAllowingStateLoss();
         FraDialogListSmsPush newFragment = FraDialogListSmsPush.newInstance(param);
         newFragment.show(manager, "FraDialogListSmsPush");
 

@@ -108,7 +108,7 @@ public class FraDialogLoading extends FragmentDRoot implements View.OnClickListe
         if (prev != null) {
             ft.remove(prev);
         }
-        ft.addToBackStack(null);
+        ft.commitAllowingStateLoss();
         newInstance(pCmdOrder).show(pFragmentManager, "FraDialogLoading");
     }
 

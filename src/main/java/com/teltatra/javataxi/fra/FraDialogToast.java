@@ -18,10 +18,9 @@ import util.Logging;
  */
 public class FraDialogToast extends FraDialogConfirm {
 	/**
-	 * Static, so the flag set by the last showDialogProgress(fm, text, isf) call applies to every
-	 * later toast, including ones shown without it.
+	 * Set per toast by showDialogProgress(fm, text, isf); toasts shown without it leave it false.
 	 */
-	private static boolean isFinish = false;
+	private boolean isFinish = false;
 	public FraDialogToast() {
 		super();
 	}
@@ -58,8 +57,8 @@ public class FraDialogToast extends FraDialogConfirm {
 					try {
 						dismiss();
 						if(isFinish){
-							// Closes the hosting activity only when the last three-argument call
-							// passed true.
+							// Closes the hosting activity only when this toast was shown by the
+							// three-argument call with true.
 							getActivity().finish();
 						}
 					} catch (Exception except) {
@@ -76,8 +75,9 @@ public class FraDialogToast extends FraDialogConfirm {
 
 	// ...Factory
 	static public FraDialogToast showDialogProgress(FragmentManager fm, String textstatus, boolean isf) {
-		isFinish = isf;
-		return showDialogProgress(fm, textstatus);
+		FraDialogToast fragment = showDialogProgress(fm, textstatus);
+		fragment.isFinish = isf;
+		return fragment;
 	}
 
 	// ...Factory
@@ -87,7 +87,7 @@ public class FraDialogToast extends FraDialogConfirm {
 		// Removing a previous toast with the same tag keeps only one on screen at a time.
 		if (prev != null)
 			ft.remove(prev);
-		ft.addToBackStack(null);
+		ft.commitAllowingStateLoss();
 
 		FraDialogToast fragment = FraDialogToast.newInstance(textstatus);
 		fragment.show(fm, FraDialogToast.class.getSimpleName());
