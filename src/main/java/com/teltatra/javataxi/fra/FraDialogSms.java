@@ -150,8 +150,7 @@ public class FraDialogSms extends FragmentDRoot implements View.OnClickListener,
 			popupWindow.setHeight(1000);
 			popupWindow.setAnchorView(v);
 			popupWindow.setModal(true);
-			// The popup lists the same sms array used by onItemClick, so position indexes both the
-			// same way.
+			// The popup lists the sms array, so position indexes it.
 			popupWindow.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_list_item_1, sms));
 			popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView parent, View view, int position, long id) {
@@ -214,6 +213,7 @@ public class FraDialogSms extends FragmentDRoot implements View.OnClickListener,
 								// "0" in success means accepted; any other value shows the server
 								// message as a toast.
 								if (StringUtils.equals("0", result.getSuccess())) {
+									mAdaper.add(daosms);
 									mAdaper.notifyDataSetChanged();
 								} else {
 									UI.toast(getActivity(), "" + result.getMessage());
@@ -223,17 +223,17 @@ public class FraDialogSms extends FragmentDRoot implements View.OnClickListener,
 							} finally {
 								// Runs on every response, even an unparsable one, clearing the
 								// text and tag so the same message cannot be resent by a second
-								// click.
-								UI.bindText(getView(), R.id.eitTextSms, "").setTag(null);
+								// click; a dialog closed meanwhile has no view left to clear.
+								if (getView() != null) UI.bindText(getView(), R.id.eitTextSms, "").setTag(null);
 							}
 						}
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							Log.log(getClass(), "doSendSms Error " + error.getMessage());
-							// On a network error the parent fragment's child back stack is popped;
-							// the field keeps its tag here.
-							getParentFragment().getChildFragmentManager().popBackStack();
+							// On a network error the parent fragment's child back stack is popped
+							// (when shown by a fragment); the field keeps its tag here.
+							if (getParentFragment() != null) getParentFragment().getChildFragmentManager().popBackStack();
 						}
 					}) {
 						@Override
@@ -321,16 +321,14 @@ public class FraDialogSms extends FragmentDRoot implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
+			// The rows are the chat history: the tapped message's text is taken to send again; it
+			// joins the history once the send succeeds.
 			TextView toactivetext = (TextView) getView().findViewById(R.id.eitTextSms);
-			toactivetext.setText(sms[position]);
+			toactivetext.setText(mAdaper.getItem(position).get내용());
 			ItemSmsPush daosms = new ItemSmsPush();
 			daosms.set기사("1");
-			daosms.set내용(sms[position]);
+			daosms.set내용(mAdaper.getItem(position).get내용());
 			toactivetext.setTag(daosms);
-			// Picking from the list also appends the chosen text locally to the adapter before
-			// anything is sent.
-			mAdaper.add(daosms);
-			mAdaper.notifyDataSetChanged();
 		} catch (Exception e) {
 			Logging.TraceLog(getClass(), "Except " + e.getMessage());
 		}

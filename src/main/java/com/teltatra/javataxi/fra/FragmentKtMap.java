@@ -738,9 +738,9 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
 
             case (byte) 0x77: //콜백 사용여부 응답  119
                 try {
-                    // Throws if no loading dialog was shown. The catch below then falls back to a
-                    // plain phone call after 1 s.
-                    fraDialogLoadingMSG.dismissAllowingStateLoss();
+                    // Closes the loading dialog if one was shown; the reply then decides between
+                    // the call-back and a plain phone call.
+                    if (fraDialogLoadingMSG != null) fraDialogLoadingMSG.dismissAllowingStateLoss();
                     fraDialogLoadingMSG = null;
                     PKCMD77CB pkcmd77cb = new Gson().fromJson(paramCmdStr, PKCMD77CB.class);
                     Logging.TraceLog(getClass(), "콜백 사용 여부 체크 : " + pkcmd77cb.getCallresult());

@@ -673,6 +673,7 @@ public class FragmentUIMain extends FragmentRoot implements View.OnClickListener
 				String userProfileString = daoUser.getUserProfileString();
 				Gson gson = new Gson();
 				ItemHttpDriverInfo itemHttpDriverInfo = gson.fromJson(userProfileString, ItemHttpDriverInfo.class);
+				if (itemHttpDriverInfo == null) break; // no profile stored yet
 				ItemProfile itemProfile = itemHttpDriverInfo.getProfile();
 
 				Gson gsons = new Gson();

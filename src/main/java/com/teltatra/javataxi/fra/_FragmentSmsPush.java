@@ -166,7 +166,7 @@ public class _FragmentSmsPush extends Fragment implements  View.OnClickListener,
 
                 Log.log(getClass(), " daoUser.getDriverId() "+  daoUser.getDriverId() );
                 Log.log(getClass(), " cmdOrder.getAllocindex() "+  cmdOrder.getAllocindex() );
-                Log.log(getClass(), " URL " + "http://taxi-api.example/jvregdriverchatsend.jsp");
+                Log.log(getClass(), " URL " + "https://taxi-api.example/jvregdriverchatsend.jsp");
                 Log.log(getClass(), " phone " +  mtel.replace("-", "") );
                 Log.log(getClass(), " contents " +daosms.get내용());
                 Log.log(getClass()," callidx " + Integer.toString(cmdOrder.getAllocindex()));
@@ -174,7 +174,7 @@ public class _FragmentSmsPush extends Fragment implements  View.OnClickListener,
                 Log.log(getClass(), " URL + debugdat " + debugdat);
 
                 MyVolley.init(getActivity());
-                StringRequest request = new StringRequest(Request.Method.POST, "http://taxi-api.example/jvregdriverchatsend.jsp"
+                StringRequest request = new StringRequest(Request.Method.POST, "https://taxi-api.example/jvregdriverchatsend.jsp"
                         , new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -192,7 +192,7 @@ public class _FragmentSmsPush extends Fragment implements  View.OnClickListener,
                         }catch(Exception e){
                             Log.log(getClass(), "..글쓰기 오류" + e.getMessage());
                         }finally {
-                            UI.bindText(getView(), R.id.eitTextSms, getString(R.string.text_send_sms_bush_guidl)).setTag(null);
+                            if (getView() != null) UI.bindText(getView(), R.id.eitTextSms, getString(R.string.text_send_sms_bush_guidl)).setTag(null);
                         }
                     }
                 }
@@ -234,12 +234,12 @@ public class _FragmentSmsPush extends Fragment implements  View.OnClickListener,
             params.put("memidx", Integer.toString(daoUser.getDriverId()));
             params.put("callidx", Integer.toString(cmdOrder.getAllocindex()));
 
-            Log.log(getClass(), " URL " + "http://taxi-api.example/jvregdriverchatall.jsp");
+            Log.log(getClass(), " URL " + "https://taxi-api.example/jvregdriverchatall.jsp");
             String debugdat = new Gson().toJson(params);
             Log.log(getClass(), " URL + debugdat " + debugdat);
 
             MyVolley.init(getActivity());
-            StringRequest request = new StringRequest(Request.Method.POST, "http://taxi-api.example/jvregdriverchatall.jsp"
+            StringRequest request = new StringRequest(Request.Method.POST, "https://taxi-api.example/jvregdriverchatall.jsp"
                     , new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -324,13 +324,12 @@ public class _FragmentSmsPush extends Fragment implements  View.OnClickListener,
         try {
             TextView eit = ((TextView) getView().findViewById(R.id.eitTextSms));
 
-            eit.setText(sms[position]);
+            // The rows are the chat history: the tapped message's text is taken to send again.
+            eit.setText(mAdaper.getItem(position).get내용());
             ItemSmsPush daosms = new ItemSmsPush();// => ItemSmsPush
             daosms.set사용자구분("1");
-            daosms.set내용(sms[position]);
+            daosms.set내용(mAdaper.getItem(position).get내용());
             eit.setTag(daosms);
-            mAdaper.add(daosms);
-            mAdaper.notifyDataSetChanged();
         } catch (Exception e) {
             Logging.TraceLog(getClass(), "Except " + e.getMessage());
         }
