@@ -36,6 +36,7 @@ public final class CenterServer {
     final List<CenterData.Inquiry> inquiries = new ArrayList<CenterData.Inquiry>();
     volatile String version;
     volatile boolean paid;
+    volatile boolean silent;
 
     private final ServerSocket tcp;
     private final CenterHttp http;
@@ -233,6 +234,11 @@ public final class CenterServer {
         this.paid = paid;
     }
 
+    /** While set, a driver's 0xB2 gets its ack but no decision (no 0xB8 or 0xB0), as from a center that went quiet. */
+    public void setSilent(boolean silent) {
+        this.silent = silent;
+    }
+
     /** Answers the driver's latest unanswered inquiry. */
     public synchronized boolean addAnswer(int driverId, String answer) {
         for (int i = inquiries.size() - 1; i >= 0; i--) {
@@ -298,6 +304,11 @@ public final class CenterServer {
     /** {long, lati} from the driver's last jvregdriverlocation.jsp report, or null. */
     public synchronized double[] reportedLocation(int driverId) {
         return http.locations.get(driverId);
+    }
+
+    /** How many HTTP requests reached this path. */
+    public int hits(String path) {
+        return http.hits.getOrDefault(path, 0);
     }
 
     /** The form parameters (decrypted) of the last HTTP request to this path, e.g. "/mainPay.do". */
@@ -660,7 +671,7 @@ public final class CenterServer {
                     return;
                 }
                 synchronized (CenterServer.this) {
-                    answer(d, callState, index);
+                    if (!silent) answer(d, callState, index);
                 }
             }
         }, "center-dispatch");

@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import com.brivaza.packet.data.EnumCarState;
 import com.teltatra.javataxi.fra.FraDialogCallCancel;
 import com.teltatra.javataxi.fra.FraDialogConfirmAllocCancel;
 import com.teltatra.javataxi.fra.FraDialogConfirmCallCancel;
+import com.teltatra.javataxi.fra.FraDialogPay;
 import com.teltatra.javataxi.fra.FraDialogReputaion;
 import com.teltatra.javataxi.fra.FraDialogWaitAlloc;
 import com.teltatra.javataxi.fra.FragmentAutoPay;
@@ -86,6 +88,8 @@ public class CallTest extends HostTest {
     public void rejectedOfferAsksFirstThenSendsReject() throws Exception {
         int call = offer();
         click(R.id.sectionButtonReject);
+        click(R.id.sectionButtonReject); // asked again while the first ask is up: it takes its place
+        assertEquals(1, count(FraDialogConfirmAllocCancel.class));
         FraDialogConfirmAllocCancel confirm = dialog(FraDialogConfirmAllocCancel.class);
         assertNotNull(confirm);
         assertEquals(-1, b2State(call));
@@ -93,6 +97,17 @@ public class CallTest extends HostTest {
         assertTrue(AppHost.waitFor(() -> screen() instanceof FragmentUIMain, 5000));
         assertEquals(2, b2State(call));
         assertTrue(AppHost.waitFor(() -> "9".equals(host.center.callState(call)), 2000)); // no other driver: it fails
+    }
+
+    @Test
+    public void acceptedOfferWithoutAnAnswerClosesItself() throws Exception {
+        host.center.setSilent(true);
+        int call = offer();
+        click(R.id.sectionButtonAccept);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(AppHost.waitFor(() -> screen() instanceof FragmentUIMain, 3000));
+        assertNull(dialog(FraDialogWaitAlloc.class));
+        assertEquals(1, b2State(call));
     }
 
     @Test
@@ -208,7 +223,11 @@ public class CallTest extends HostTest {
         assertNull(host.center.lastPacket(1001, 0x35));
 
         cancel.getView().findViewById(R.id.radioReasonDriver3).performClick();
-        cancel.getView().findViewById(R.id.buttonCancelCall).performClick();
+        for (int i = 0; i < 2; i++) {
+            cancel.getView().findViewById(R.id.buttonCancelCall).performClick();
+            AppHost.waitFor(() -> false, 200);
+        }
+        assertEquals(1, count(FraDialogConfirmCallCancel.class)); // the second ask took the first one's place
         confirmCancel();
         assertTrue(AppHost.waitFor(() -> screen() instanceof FragmentUIMain, 5000));
         byte[] f = host.center.lastPacket(1001, 0x35);
@@ -269,13 +288,33 @@ public class CallTest extends HostTest {
         pay("15000");
         assertTrue(AppHost.waitFor(() -> shown().contains("결제에 실패했습니다."), 5000));
         assertEquals("15000", host.center.lastParams("/mainPay.do").get("Amt"));
+        assertEquals(1, host.center.hits("/mainPay.do"));
 
         host.center.setPaid(true);
         assertTrue(AppHost.waitFor(() -> screen() instanceof FragmentKtMap, 3000));
         debounce();
         pay("15000");
         assertTrue(AppHost.waitFor(() -> shown().contains("15000원이 결제 되었습니다."), 5000));
-        assertNull(calls(call).get(0).getState()); // only FraDialogPay (never opened) records the payment
+        assertNull(calls(call).get(0).getState()); // only FraDialogPay records the payment
+
+        MyApplication.isAutoPay = true; // an auto-pay call: the drop-off asks for the fare first (FraDialogPay)
+        try {
+            assertTrue(AppHost.waitFor(() -> screen() instanceof FragmentKtMap, 3000));
+            debounce();
+            click(R.id.sectionButtonUnLoad);
+            ShadowDialog.getLatestDialog().findViewById(android.R.id.button2).performClick();
+            assertTrue(AppHost.waitFor(() -> dialog(FraDialogPay.class) != null, 2000));
+            View pay = dialog(FraDialogPay.class).getView();
+            ((EditText) pay.findViewById(R.id.et_PayInput1)).setText("15000");
+            ((EditText) pay.findViewById(R.id.et_PayInput2)).setText("1000");
+            tap(pay.findViewById(R.id.btnPay));
+            tap(pay.findViewById(R.id.btnPay));
+            assertTrue(AppHost.waitFor(() -> "결제 완료".equals(state(call)), 5000));
+            assertEquals("16000", host.center.lastParams("/mainPay.do").get("Amt"));
+            assertEquals(3, host.center.hits("/mainPay.do")); // one request a payment, tapped twice or not
+        } finally {
+            MyApplication.isAutoPay = false;
+        }
     }
 
     // ------------------------------------------------------------ helpers
@@ -305,13 +344,35 @@ public class CallTest extends HostTest {
         click(R.id.textClientPickup);
         assertTrue(AppHost.waitFor(() -> screen() instanceof FragmentAutoPay && screen().getView() != null, 3000));
         ((EditText) screen().getView().findViewById(R.id.et_PayInput1)).setText(fare);
-        click(R.id.btnPay);
+        View button = screen().getView().findViewById(R.id.btnPay);
+        tap(button);
+        tap(button); // a second tap before the answer
     }
 
     private void confirmCancel() {
         AppHost.waitFor(() -> dialog(FraDialogConfirmCallCancel.class) != null, 2000);
         dialog(FraDialogConfirmCallCancel.class).getView().findViewById(R.id.buttonConfirmOK).performClick();
         AppHost.waitFor(() -> false, 300);
+    }
+
+    private int count(Class<?> cls) {
+        return (int) main.getSupportFragmentManager().getFragments().stream().filter(cls::isInstance).count();
+    }
+
+    /** A finger's tap, which a disabled button ignores. */
+    private static void tap(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String state(int call) {
+        try {
+            return calls(call).get(0).getState();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Fragment screen() {

@@ -26,9 +26,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.brivaza.dao.DAOUser;
+import com.brivaza.dao.DatabaseHelper;
 import com.teltatra.javataxi.fra.FragmentMyInfo;
 import com.teltatra.javataxi.fra.FragmentMyInfoUpdate;
 import com.teltatra.javataxi.fra.FragmentMyInfoUpdateForm;
+import com.teltatra.javataxi.fra.FragmentUIMain;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -149,6 +151,18 @@ public class MyInfoTest extends HostTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void carKindWithoutAStoredProfileKeepsTheMainScreen() throws Exception {
+        MainActivity main = (MainActivity) host.login(host.openLogin(), "31", "1001", "1234"); // car kind opens the form here
+        waitFor(() -> screen(main) instanceof FragmentUIMain, 5000);
+        DAOUser user = DAOUser.queryActivateUser(main);
+        user.setUserProfileString(null); // as when the driver info failed at login
+        DatabaseHelper.getHelper(main).getDaoUser().update(user);
+        main.findViewById(R.id.textDriverCarKind).performClick();
+        waitFor(() -> false, 200);
+        assertTrue(screen(main) instanceof FragmentUIMain);
     }
 
     @Test
