@@ -199,7 +199,7 @@ public class CallTest extends HostTest {
     // ------------------------------------------------------------ J13, J14 pickup and drop-off
 
     @Test
-    public void loadingDialogReplacesTheLastAndClosesItselfAfterTheAppIsBack() {
+    public void loadingDialogReplacesTheLastAndClosesItselfWhileAway() {
         FragmentManager fm = main.getSupportFragmentManager();
         LoadingProgressDialog.showDialogProgress(fm);
         AppHost.waitFor(() -> false, 200);
@@ -208,10 +208,7 @@ public class CallTest extends HostTest {
         assertEquals(1, fm.getFragments().stream().filter(f -> f instanceof LoadingProgressDialog).count());
         Fragment last = fm.findFragmentByTag("LoadingProgressDialog");
         host.controller(main).pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // away: it waits
-        assertTrue(last.isAdded());
-        host.controller(main).restart().resume();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // closes itself while away
         assertFalse(last.isAdded());
     }
 

@@ -161,7 +161,7 @@ public class FraDialogCallCancel extends FragmentDRoot implements View.OnClickLi
                 // The progress dialog is closed even when this dialog is no longer shown, so it is
                 // not left on screen.
                 if (mLoadingProgressDialog != null && mLoadingProgressDialog.isVisible()) {
-                    mLoadingProgressDialog.dismiss();
+                    mLoadingProgressDialog.dismissAllowingStateLoss();
                     mLoadingProgressDialog = null;
                 }
 
@@ -229,12 +229,12 @@ public class FraDialogCallCancel extends FragmentDRoot implements View.OnClickLi
                             try {
                                 if(mLoadingProgressDialog != null){
                                     if(mLoadingProgressDialog.isVisible())
-                                        mLoadingProgressDialog.dismiss();
+                                        mLoadingProgressDialog.dismissAllowingStateLoss();
                                     mLoadingProgressDialog = null;
                                 }
                             }catch (Exception e){
                                 if(mLoadingProgressDialog != null){
-                                    mLoadingProgressDialog.dismiss();
+                                    mLoadingProgressDialog.dismissAllowingStateLoss();
                                     mLoadingProgressDialog = null;
                                 }
                             }

@@ -805,7 +805,7 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
             case (byte) 0x33:   //승차보고 응답.(서버 -> 단말)
                 if (mLoadingProgressDialog != null) {
                     if (mLoadingProgressDialog.isVisible()) {
-                        mLoadingProgressDialog.dismiss();
+                        mLoadingProgressDialog.dismissAllowingStateLoss();
                     }
                     mLoadingProgressDialog = null;
                 }
@@ -825,7 +825,7 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
             case (byte) 0x34:   //하차보고 응답.(서버 -> 단말)
                 if (mLoadingProgressDialog != null) {
                     if (mLoadingProgressDialog.isVisible()) {
-                        mLoadingProgressDialog.dismiss();
+                        mLoadingProgressDialog.dismissAllowingStateLoss();
                     }
                     mLoadingProgressDialog = null;
                 }
@@ -991,13 +991,13 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
         try {
             if (mLoadingProgressDialog != null) {
                 if (mLoadingProgressDialog.isVisible()) {
-                    mLoadingProgressDialog.dismiss();
+                    mLoadingProgressDialog.dismissAllowingStateLoss();
                 }
                 mLoadingProgressDialog = null;
             }
         } catch (Exception e) {
             if (mLoadingProgressDialog != null) {
-                mLoadingProgressDialog.dismiss();
+                mLoadingProgressDialog.dismissAllowingStateLoss();
                 mLoadingProgressDialog = null;
             }
         }

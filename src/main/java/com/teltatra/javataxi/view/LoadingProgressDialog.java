@@ -26,14 +26,15 @@ public class LoadingProgressDialog extends DialogFragment {
     private Runnable mCloseRunnable = new Runnable() {
         @Override
         public void run() {
-            dismiss();
+            // The close may come after the app went to the background, once the state is saved.
+            dismissAllowingStateLoss();
         }
     };
 
     public static LoadingProgressDialog newInstance() {
         LoadingProgressDialog loadingProgressDialog = new LoadingProgressDialog();
-        // Retaining the instance keeps the same fragment across configuration changes; its close
-        // starts again when it resumes.
+        // Retaining the instance keeps the same fragment, and its pending close, across
+        // configuration changes.
         loadingProgressDialog.setRetainInstance(true);
         loadingProgressDialog.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Translucent_NoTitleBar);
         return loadingProgressDialog;
@@ -57,25 +58,10 @@ public class LoadingProgressDialog extends DialogFragment {
         if (prev != null) {
             ft.remove(prev);
         }
-        ft.addToBackStack(null);
+        // The removal is committed on ft; show() runs its own transaction.
+        ft.commitAllowingStateLoss();
 
-        // show(ft, ...) adds the new dialog to ft and commits the removal with it.
-        LoadingProgressDialog.newInstance().show(ft, "LoadingProgressDialog");
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        // A close held back while the app was away counts its ten seconds again.
-        mHandler.removeCallbacks(mCloseRunnable);
-        mHandler.postDelayed(mCloseRunnable, 10000);
-    }
-
-    @Override
-    public void onPause() {
-        // Closing once the state is saved would throw, so the close waits for onResume.
-        mHandler.removeCallbacks(mCloseRunnable);
-        super.onPause();
+        LoadingProgressDialog.newInstance().show(fm, "LoadingProgressDialog");
     }
 
     @Override
