@@ -656,7 +656,7 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
                     Fragment prev = fm.findFragmentByTag("FragmentCallFail");
                     if (prev != null)
                         ft.remove(prev);
-                    ft.addToBackStack(null);
+                    ft.commitAllowingStateLoss();
                     // The failure dialog is built from the stored allocation string, not the
                     // incoming packet.
                     FragmentCallFail fragmentCallFail = FragmentCallFail.newInstance(this.paramCmdStr);
