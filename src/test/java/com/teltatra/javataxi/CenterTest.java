@@ -36,6 +36,7 @@ public class CenterTest extends HostTest {
         List<String> codes = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) codes.add(((ItemCenter) list.getItemAtPosition(i)).getCode());
         assertTrue(codes.containsAll(Arrays.asList("99", "88"))); // the stand-in's own list
+        assertEquals("01022223333", host.center.lastParams("/jvregcenterlist_URL.jsp").get("phone")); // the list was asked for this phone
 
         assertTrue(AppHost.waitFor(() -> host.center.connections() == 1, 5000));
         ItemCenter saved = new Gson().fromJson(

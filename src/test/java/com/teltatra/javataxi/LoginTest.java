@@ -12,12 +12,15 @@ import android.content.Intent;
 import androidx.fragment.app.DialogFragment;
 
 import com.brivaza.dao.DAOUser;
+import com.brivaza.packet.data.EnumCarState;
 import com.teltatra.javataxi.fra.FragmentLogin;
 import com.teltatra.javataxi.fra.FragmentUIMain;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
+
+import stubs.center.Wire;
 
 /** J4 log in. */
 public class LoginTest extends HostTest {
@@ -70,5 +73,17 @@ public class LoginTest extends HostTest {
         Intent next = shadowOf(again).peekNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertNotSame(firstLogin, host.center.lastPacket(1001, 0x11));
+    }
+
+    @Test
+    public void loggedOffStateFromCenterIsKeptAsEmptyCar() throws Exception {
+        ActivityIntro intro = host.openLogin();
+        host.submitLogin(intro, "99", "1001", "1234");
+        AppHost.waitFor(() -> shadowOf(intro).peekNextStartedActivity() != null, 10000);
+        DAOUser.queryUpdateCarState(intro, EnumCarState.CAR_BREAK);
+        // a 0x13 answer that reports the car logged off
+        host.center.sendRaw(1001, Wire.frame(0x13, new Wire.Out().i32(0).u8(0).u8(EnumCarState.CAR_LOGOFF.getCode()).u8(1).bytes()));
+        assertTrue(AppHost.waitFor(() -> DAOUser.queryActivateUser(intro).getCarState() != EnumCarState.CAR_BREAK.getCode(), 3000));
+        assertEquals(EnumCarState.CAR_STATE_TMPCAR.getCode(), DAOUser.queryActivateUser(intro).getCarState());
     }
 }

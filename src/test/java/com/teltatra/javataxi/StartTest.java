@@ -13,16 +13,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.Button;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.sun.net.httpserver.HttpServer;
 import com.teltatra.javataxi.fra.FragmentLogin;
+import com.teltatra.javataxi.util.MyVolley;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.net.InetSocketAddress;
 
 /** J1 consent and permissions, J2 version check. */
 public class StartTest extends HostTest {
@@ -79,8 +84,8 @@ public class StartTest extends HostTest {
     }
 
     @Test
-    public void newerVersionShowsUpdateDialogWhoseContinueGoesToLogin() throws Exception {
-        host.center.setVersion("1.5.0");
+    public void newerMinorVersionShowsUpdateDialogWhoseContinueGoesToLogin() throws Exception {
+        host.center.setVersion("1.4.8");
         ActivityIntro intro = host.openIntro();
 
         AppHost.waitFor(() -> intro.getSupportFragmentManager().findFragmentByTag("FraDialogConfirmMinor") != null, 5000);
@@ -92,5 +97,31 @@ public class StartTest extends HostTest {
         assertEquals("계속", next.getText().toString());
         next.performClick();
         assertTrue(AppHost.waitFor(() -> AppHost.screen(intro) instanceof FragmentLogin, 5000));
+    }
+
+    @Test
+    public void newerMajorVersionForcesUpdateWhoseOnlyOtherWayCloses() throws Exception {
+        host.center.setVersion("1.5.0");
+        ActivityIntro intro = host.openIntro();
+
+        AppHost.waitFor(() -> intro.getSupportFragmentManager().findFragmentByTag("FraDialogConfirmMajor") != null, 5000);
+        DialogFragment update = (DialogFragment) intro.getSupportFragmentManager().findFragmentByTag("FraDialogConfirmMajor");
+        assertFalse(update.isCancelable());
+        assertTrue(AppHost.screenText(update.getView()).contains(intro.getString(R.string.text_alert_update_major)));
+        update.getView().findViewById(R.id.buttonConfirmCancel).performClick();
+        assertTrue(intro.isFinishing());
+        assertFalse(AppHost.screen(intro) instanceof FragmentLogin);
+    }
+
+    @Test
+    public void emptyVersionAnswerGoesToLogin() throws Exception {
+        HttpServer blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        blank.createContext("/", ex -> { ex.sendResponseHeaders(200, -1); ex.close(); });
+        blank.start();
+        PreferenceManager.getDefaultSharedPreferences(host.app).edit()
+                .putString(MyVolley.SERVER_BASE_URL, "http://127.0.0.1:" + blank.getAddress().getPort()).commit();
+        ActivityIntro intro = host.openIntro();
+        assertTrue(AppHost.waitFor(() -> AppHost.screen(intro) instanceof FragmentLogin, 5000));
+        blank.stop(0);
     }
 }

@@ -2,11 +2,13 @@ package com.teltatra.javataxi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 
 import com.teltatra.javataxi.fra.FragmentSignUp;
 import com.teltatra.javataxi.fra.FragmentUIMain;
@@ -35,7 +37,13 @@ public class TermsTest extends HostTest {
         page.findViewById(R.id.buttonPopClose).performClick();
         assertTrue(AppHost.waitFor(() -> AppHost.screen(intro) instanceof FragmentSignUp, 2000));
 
-        intro.findViewById(R.id.buttonLinkAgreeAll).performClick();
+        CheckBox all = intro.findViewById(R.id.buttonLinkAgreeAll), service = intro.findViewById(R.id.buttonLinkAggreService);
+        all.performClick();
+        service.performClick(); // one box unticked: "agree all" clears, the other two stay ticked
+        assertFalse(all.isChecked());
+        assertTrue(((CheckBox) intro.findViewById(R.id.buttonLinkAggreLocation)).isChecked());
+        service.performClick();
+        assertTrue(all.isChecked());
         intro.findViewById(R.id.buttonSignUp).performClick();
         AppHost.waitFor(() -> shadowOf(intro).peekNextStartedActivity() != null, 5000);
         MainActivity main = (MainActivity) host.follow(intro);

@@ -148,7 +148,7 @@ public class FragmentIntro extends FragmentRoot implements
                                     jsonString, ItemHttpVersion.class);
 
                             if (hTemp == null || hTemp.getVersion() == null) {
-
+                                doGoLoginFragment();
                             } else {
 
                                 ItemVersion cVer = hTemp.getVersion();
@@ -207,14 +207,14 @@ public class FragmentIntro extends FragmentRoot implements
                                 if (aSeason < cSeason) {
                                     Log.log(getClass(),
                                             "..강제 업데이트...");
-                                    doRunStringUpdate();
+                                    doRunUpdateMajorDialog();
                                     return;
 
                                 } else {
 
                                     if (aSeason == cSeason) {
                                         if (aMajor < cMajor) {
-                                            doRunStringUpdate();
+                                            doRunUpdateMajorDialog();
                                             return;
 
                                         } else if (aMajor == cMajor) {

@@ -188,7 +188,7 @@ public class FragmentLogin extends FragmentRoot implements View.OnClickListener,
 			@Override
 			public void run() {
 				MyVolley.init(getActivity());
-				StringRequest strrequest = new StringRequest(Request.Method.GET,
+				StringRequest strrequest = new StringRequest(Request.Method.POST,
 						"http://api.taxiservice.example/jvregcenterlist_URL.jsp", new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -495,9 +495,9 @@ public class FragmentLogin extends FragmentRoot implements View.OnClickListener,
 					Log.log(getClass(), "APPOnReceivePacket order=0x13 state." + state + ":\t" + state.getState());
 					if (state.getCode() == EnumCarState.CAR_STATE_TMPCAR.getCode()
 							|| state.getCode() == EnumCarState.CAR_STATE_ONDRIVE.getCode()
-							|| eCState.getCode() == EnumCarState.CAR_WAIT.getCode()) {
+							|| state.getCode() == EnumCarState.CAR_WAIT.getCode()) {
 						DAOUser.queryUpdateCarState(getActivity(), state);
-					} else if (eCState.getCode() == EnumCarState.CAR_STARTOFF.getCode() || eCState.getCode() == EnumCarState.CAR_LOGOFF.getCode()) {
+					} else if (state.getCode() == EnumCarState.CAR_STARTOFF.getCode() || state.getCode() == EnumCarState.CAR_LOGOFF.getCode()) {
 						DAOUser.queryUpdateCarState(getActivity(), EnumCarState.CAR_STATE_TMPCAR);
 						DAOUser.queryUpdateCarState(getActivity(), EnumCarState.CAR_STATE_TMPCAR);
 					} else {
@@ -831,7 +831,7 @@ public class FragmentLogin extends FragmentRoot implements View.OnClickListener,
 			return;
 		}
 		StringRequest stringRequest = new StringRequest(
-				Request.Method.POST, "http://api.taxiservice.example/jvregdriverinfo_URL.jsp",
+				Request.Method.POST, "https://api.taxiservice.example/jvregdriverinfo_URL.jsp",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -888,7 +888,7 @@ public class FragmentLogin extends FragmentRoot implements View.OnClickListener,
 					params.put("cenid", user.getCenterCode());
 					e.printStackTrace();
 				}
-				Log.log(getClass(), "params: " + "http://api.taxiservice.example/jvregdriverinfo_URL.jsp" + params);
+				Log.log(getClass(), "params: " + "https://api.taxiservice.example/jvregdriverinfo_URL.jsp" + params);
 				return params;
 			};
 		};

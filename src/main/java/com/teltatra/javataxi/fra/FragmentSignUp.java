@@ -112,7 +112,8 @@ public class FragmentSignUp extends FragmentRoot implements View.OnClickListener
 
         switch (buttonView.getId()) {
             // Any single box change recounts all three, so ticking the last one also ticks "agree
-            // all" and unticking any clears it.
+            // all" and unticking any clears it; its own listener is off meanwhile, so clearing it
+            // does not untick the other boxes.
             case R.id.buttonLinkAggreLocation:
             case R.id.buttonLinkAggrePrivateInfo:
             case R.id.buttonLinkAggreService:
@@ -127,11 +128,13 @@ public class FragmentSignUp extends FragmentRoot implements View.OnClickListener
                 }
 
                 CheckBox checkBox = (CheckBox)getView().findViewById(R.id.buttonLinkAgreeAll);
+                checkBox.setOnCheckedChangeListener(null);
                 if(pizza>=checkIds.length) {
                     checkBox.setChecked(true);
                 } else {
                     checkBox.setChecked(false);
                 }
+                checkBox.setOnCheckedChangeListener(this);
             } break;
             // Setting each box fires this listener again for those boxes, so "agree all" is
             // re-synced through the case above.
