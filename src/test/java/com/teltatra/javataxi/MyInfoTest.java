@@ -14,6 +14,8 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -26,16 +28,26 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.brivaza.dao.DAOUser;
+import com.brivaza.dao.DatabaseHelper;
+import com.sun.net.httpserver.HttpServer;
 import com.teltatra.javataxi.fra.FragmentMyInfo;
 import com.teltatra.javataxi.fra.FragmentMyInfoUpdate;
 import com.teltatra.javataxi.fra.FragmentMyInfoUpdateForm;
+import com.teltatra.javataxi.fra.FragmentUIMain;
+import com.teltatra.javataxi.util.MyVolley;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 /** My info (J21): the profile from the center, its edits and the photo. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -118,6 +130,51 @@ public class MyInfoTest extends HostTest {
     }
 
     @Test
+    public void plateFormOpensForDriverWithoutCarNumberAndSavesAfterItIsLeft() throws Exception {
+        MainActivity main = (MainActivity) host.login(host.openLogin(), "31", "1003", "4321");
+        FragmentManager fm = openMyInfo(main);
+        view(fm, R.id.buttonModCarNum).performClick();
+        assertTrue(waitFor(() -> shown(fm) instanceof FragmentMyInfoUpdateForm, 2000));
+        ((EditText) view(fm, R.id.et_driver_num)).setText("4321");
+        view(fm, R.id.buttonProfileUpdate).performClick();
+        view(fm, R.id.buttonPopClose).performClick(); // left before the center answers
+        assertTrue(waitFor(() -> DAOUser.queryActivateUser(main).getUserProfileString().contains("서울32바4321"), 3000));
+        assertEquals("서울32바4321", host.center.lastParams(MOD).get("carnum"));
+        waitFor(() -> false, 500);
+        assertTrue(shown(fm) instanceof FragmentMyInfo); // the form alone was closed
+    }
+
+    @Test
+    public void buttonsWorkBeforeTheProfileArrives() throws Exception {
+        MainActivity main = host.loginMain();
+        DAOUser user = DAOUser.queryActivateUser(main);
+        user.setUserProfileString(null);
+        DatabaseHelper.getHelper(main).getDaoUser().update(user);
+        serverAt(main, "http://127.0.0.1:1"); // the center does not answer
+        FragmentManager fm = openMyInfo(main);
+        view(fm, R.id.buttonModGreeting).performClick();
+        view(fm, R.id.buttonCallPhone).performClick();
+        assertEquals(Intent.ACTION_CALL, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    private static void serverAt(MainActivity main, String base) {
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putString(MyVolley.SERVER_BASE_URL, base).commit();
+    }
+
+    /** Taps the photo, picks camera (0) or gallery (1) and hands the app the result; returns what it asked for. */
+    private static Intent photo(MainActivity main, FragmentManager fm, int choice, Intent result) {
+        view(fm, R.id.buttonDriverProfile).performClick();
+        waitFor(() -> fm.findFragmentByTag("FraDialogChooseCancel") != null, 2000);
+        ListView choices = ((DialogFragment) fm.findFragmentByTag("FraDialogChooseCancel")).getDialog()
+                .findViewById(R.id.selectCameraOrGallery);
+        waitFor(() -> choices.getChildCount() == 2, 1000);
+        choices.getChildAt(choice).findViewById(R.id.adapter_choose_text).performClick();
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, result);
+        return asked;
+    }
+
+    @Test
     public void emptyValueIsNotSentAndGreetingKeepsItsLength() throws Exception {
         MainActivity main = host.loginMain();
         FragmentManager fm = openMyInfo(main);
@@ -153,6 +210,7 @@ public class MyInfoTest extends HostTest {
 
     @Test
     public void chosenPhotoIsUploadedAndShown() throws Exception {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath()); // as on a device
         MainActivity main = host.loginMain();
         Gallery.picture = new File(main.getCacheDir(), "gallery.png");
         try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
@@ -160,22 +218,39 @@ public class MyInfoTest extends HostTest {
         }
         Robolectric.setupContentProvider(Gallery.class, "media");
         FragmentManager fm = openMyInfo(main);
-        view(fm, R.id.buttonDriverProfile).performClick();
-        waitFor(() -> fm.findFragmentByTag("FraDialogChooseCancel") != null, 2000);
-        ListView choices = ((DialogFragment) fm.findFragmentByTag("FraDialogChooseCancel")).getDialog()
-                .findViewById(R.id.selectCameraOrGallery);
-        waitFor(() -> choices.getChildCount() == 2, 1000);
-        choices.getChildAt(1).findViewById(R.id.adapter_choose_text).performClick();
-        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-
-        shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")));
+        Intent chosen = new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"));
+        assertEquals(Intent.ACTION_PICK, photo(main, fm, 1, chosen).getAction());
         String uploaded = host.center.baseUrl() + "/drvpic/1001_1.png";
         assertTrue(waitFor(() -> DAOUser.queryActivateUser(main).getUserProfileString().contains(uploaded), 5000));
         assertEquals("99", host.center.lastParams("/drvpic/jvregFileNewUpload_4.jsp").get("cenid"));
         ImageView photo = view(fm, R.id.buttonDriverProfile);
         assertTrue(waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 300, 5000));
+
+        // a shot the camera did not save fails; a saved one is uploaded
+        String failed = main.getString(R.string.upload_image_failure);
+        photo(main, fm, 0, null);
+        assertTrue(waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()), 5000));
+        File shot = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "driver_sajin.png");
+        shot.getParentFile().mkdirs();
+        Files.copy(Gallery.picture.toPath(), shot.toPath());
+        photo(main, fm, 0, null);
+        assertTrue(waitFor(() -> DAOUser.queryActivateUser(main).getUserProfileString().contains("/drvpic/1001_2.png"), 5000));
+
+        // an empty answer to an upload, which comes after my info was left
+        Semaphore asked = new Semaphore(0), go = new Semaphore(0);
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/drvpic/jvregFileNewUpload_4.jsp", ex -> { ex.getRequestBody().readAllBytes(); asked.release();
+            go.acquireUninterruptibly(); ex.sendResponseHeaders(200, -1); ex.close(); });
+        page.start();
+        serverAt(main, "http://127.0.0.1:" + page.getAddress().getPort());
+        photo(main, fm, 1, chosen);
+        assertTrue(asked.tryAcquire(5, TimeUnit.SECONDS));
+        view(fm, R.id.buttonPopClose).performClick();
+        waitFor(() -> false, 1000);
+        go.release();
+        waitFor(() -> false, 1000);
+        assertTrue(screen(main) instanceof FragmentUIMain);
+        page.stop(0);
     }
 }

@@ -218,13 +218,14 @@ public class FragmentMyInfo extends FragmentRoot implements View.OnClickListener
         if (mUser == null) return;
         String profile = mUser.getUserProfileString();
         ItemHttpDriverInfo info = new Gson().fromJson(profile, ItemHttpDriverInfo.class);
-        ItemProfile item = info.getProfile();
+        ItemProfile item = info == null ? null : info.getProfile();
         switch (view.getId()) {
             case R.id.textTitleCallcenterPhone:
             case R.id.buttonCallPhone:
                 doCallCenterPhone();
                 break;
             case R.id.buttonModGreeting:
+                if (item == null) break;
                 item.setTitle("나의 인사말");
                 item.setType("cargreet");
                 item.setUpdate(StringReplace(item.getDriverGreeting()));
@@ -232,12 +233,13 @@ public class FragmentMyInfo extends FragmentRoot implements View.OnClickListener
                 pushUpdateFragment(item);
                 break;
             case R.id.buttonModCarNum:
+                if (item == null) break;
                 String number = item.getDriverNumber();
                 item.setTitle("차량번호");
                 item.setType("carnumber");
                 item.setMaxEditLength(10);
                 Log.log(getClass(), "getDriverNumber: "+item.getDriverNumber());
-                Log.log(getClass(), "getDriverNumber.length: "+item.getDriverNumber().length());
+                Log.log(getClass(), "getDriverNumber.length: "+(number == null ? 0 : number.length()));
                 item.setUpdate(number);
                 if (isCarNum) {
                     try {
@@ -256,6 +258,7 @@ public class FragmentMyInfo extends FragmentRoot implements View.OnClickListener
                 }
                 break;
             case R.id.buttonModCarType:
+                if (item == null) break;
                 item.setTitle("차종");
                 item.setType("cartype");
                 item.setUpdate(item.getDriverType());
@@ -308,7 +311,7 @@ public class FragmentMyInfo extends FragmentRoot implements View.OnClickListener
     }
 
     private void executeBindInfo() {
-        String address = "http://driverinfo.example/jvregdriverinfo_URL.jsp";
+        String address = "https://driverinfo.example/jvregdriverinfo_URL.jsp";
         StringRequest strReq = new StringRequest(
                 Request.Method.POST,
                 address,

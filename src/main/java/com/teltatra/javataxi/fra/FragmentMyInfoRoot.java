@@ -38,6 +38,7 @@ import com.brivaza.dao.DAOUser;
 import com.brivaza.dao.DatabaseHelper;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -249,13 +250,15 @@ public class FragmentMyInfoRoot extends FragmentRoot implements View.OnClickList
                     multipart.addFilePart(fileName, uploadFile);
 
                     String response = multipart.finish();
-                    // Gson maps the JSON fields success, fileinfo and message onto UploadResult.
-                    result = gson.fromJson(response, UploadResult.class);
+                    // Gson maps the JSON fields success, fileinfo and message onto UploadResult;
+                    // an empty or non-JSON answer leaves the default failure.
+                    UploadResult answer = gson.fromJson(response, UploadResult.class);
+                    if (answer != null) result = answer;
                 } else {
 
                     updateFileInfo();
                 }
-            } catch (IOException ex) {
+            } catch (IOException | JsonSyntaxException ex) {
                 ex.printStackTrace();
             }
             return result;
@@ -287,7 +290,7 @@ public class FragmentMyInfoRoot extends FragmentRoot implements View.OnClickList
                             Logging.TraceLog(getClass(), "onPostExecute except " + x.getMessage());
                         }
                     }
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), R.string.upload_image_failure, Toast.LENGTH_SHORT).show();
                 }
             } finally {
@@ -296,7 +299,9 @@ public class FragmentMyInfoRoot extends FragmentRoot implements View.OnClickList
                         uploadFile.delete();
                     }
                 }
-                getChildFragmentManager().beginTransaction().replace(R.id.fragment_cus_root, FragmentMyInfo.newInstance()).commitAllowingStateLoss();
+                if (isAdded()) {
+                    getChildFragmentManager().beginTransaction().replace(R.id.fragment_cus_root, FragmentMyInfo.newInstance()).commitAllowingStateLoss();
+                }
             }
         }
 
@@ -371,6 +376,9 @@ public class FragmentMyInfoRoot extends FragmentRoot implements View.OnClickList
                     }
                     Log.log(getClass(), "Bitmap bitmap: " + bitmap);
                     Log.log(getClass(), "Bitmap VERSION.SDK_INT: " + Build.VERSION.SDK_INT);
+                    if (bitmap == null) {
+                        return null; // not decodable: no file, so only the file info is sent
+                    }
                     // The camera image is first cut down to a 128x128 centre-cropped thumbnail.
                     // makeFile then resizes it again.
                     Bitmap newBitmap = ThumbnailUtils.extractThumbnail(bitmap, 128, 128);
@@ -379,9 +387,12 @@ public class FragmentMyInfoRoot extends FragmentRoot implements View.OnClickList
 
                     Logging.TraceLog(getClass(), "Bitmap DIRECTORY_PICTURES: " + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
                     Logging.TraceLog(getClass(), "Bitmap MainActivity.mImageUri.getPath(): " + MainActivity.mImageUri.getPath());
-                    // The EXIF data is read from the URI's path, not through the content resolver.
+                    // The EXIF data is read through the content resolver where the URI is a
+                    // FileProvider one (its path is no file path), else from the URI's path.
                     // The EXIF code is turned into degrees because makeFile expects degrees.
-                    ExifInterface exif = new ExifInterface(MainActivity.mImageUri.getPath());
+                    ExifInterface exif = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                            ? new ExifInterface(getActivity().getContentResolver().openInputStream(MainActivity.mImageUri))
+                            : new ExifInterface(MainActivity.mImageUri.getPath());
                     int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                     int exifDegree = exifOrientationToDegrees(orientation);
                     Logging.TraceLog(getClass(), "exifDegree: " + exifDegree);

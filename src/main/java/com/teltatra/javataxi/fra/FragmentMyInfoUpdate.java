@@ -196,7 +196,7 @@ public class FragmentMyInfoUpdate extends FragmentRoot implements View.OnClickLi
 				params.put("cenid", mUser.getCenterCode());
 				params.put("greet", itemProfile.getDriverGreeting());
 			}
-			Logging.TraceLog(getClass(), "executeUpdateInfo URL " + "http://taxi-api.example/jvregdriverinfomod_URL.jsp");
+			Logging.TraceLog(getClass(), "executeUpdateInfo URL " + "https://taxi-api.example/jvregdriverinfomod_URL.jsp");
 			Logging.TraceLog(getClass(), "executeUpdateInfo data ask " + gson.toJson(params));
 		}
 		catch(Exception err) {
@@ -210,11 +210,11 @@ public class FragmentMyInfoUpdate extends FragmentRoot implements View.OnClickLi
 			params.put("greet", itemProfile.getDriverGreeting());
 		}
 
-		Logging.TraceLog(getClass(), "http://taxi-api.example/jvregdriverinfomod_URL.jsp" + " params: " + params);
+		Logging.TraceLog(getClass(), "https://taxi-api.example/jvregdriverinfomod_URL.jsp" + " params: " + params);
 
 		// HTTP REQUEST
 		MyVolley.init(getActivity());
-		StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "http://taxi-api.example/jvregdriverinfomod_URL.jsp",
+		StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://taxi-api.example/jvregdriverinfomod_URL.jsp",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -236,7 +236,7 @@ public class FragmentMyInfoUpdate extends FragmentRoot implements View.OnClickLi
 							UI.showToast(getActivity(), "ERR", "운전자 정보요청 오류입니다", Toast.LENGTH_SHORT);
 						}
 						finally {
-							getParentFragment().getChildFragmentManager().popBackStack();
+							if (isAdded()) getParentFragment().getChildFragmentManager().popBackStack();
 						}
 					}
 				}, new Response.ErrorListener() {

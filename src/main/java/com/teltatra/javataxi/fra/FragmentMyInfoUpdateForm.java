@@ -110,6 +110,7 @@ public class FragmentMyInfoUpdateForm extends FragmentRoot implements View.OnCli
 		getView().findViewById(R.id.buttonProfileUpdate).setTag(itemProfile.getType());
 
 		String driverNumber = itemProfile.getDriverNumber();
+		if (driverNumber == null) driverNumber = "";
 		if (driverNumber.length() >= 9) {
 			mCarNum = driverNumber.substring(driverNumber.length()-9);
 		} else { // 9자리보다 짧으면 기본값 앞부분으로 채우기
@@ -228,7 +229,7 @@ public class FragmentMyInfoUpdateForm extends FragmentRoot implements View.OnCli
 				params.put("cenid", mUser.getCenterCode());
 				params.put("greet", itemProfile.getDriverGreeting());
 			}
-			Logging.TraceLog(getClass(), "executeUpdateInfo URL " + "http://taxi-api.example/jvregdriverinfomod_URL.jsp");
+			Logging.TraceLog(getClass(), "executeUpdateInfo URL " + "https://taxi-api.example/jvregdriverinfomod_URL.jsp");
 			Logging.TraceLog(getClass(), "executeUpdateInfo data ask " + gson.toJson(params));
 		}
 		catch(Exception err) {
@@ -242,11 +243,11 @@ public class FragmentMyInfoUpdateForm extends FragmentRoot implements View.OnCli
 			params.put("greet", itemProfile.getDriverGreeting());
 		}
 
-		Logging.TraceLog(getClass(), "http://taxi-api.example/jvregdriverinfomod_URL.jsp" + " params: " + params);
+		Logging.TraceLog(getClass(), "https://taxi-api.example/jvregdriverinfomod_URL.jsp" + " params: " + params);
 
 		// HTTP REQUEST
 		MyVolley.init(getActivity());
-		StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "http://taxi-api.example/jvregdriverinfomod_URL.jsp",
+		StringRequest jsonObjReq = new StringRequest(Request.Method.POST, "https://taxi-api.example/jvregdriverinfomod_URL.jsp",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -268,7 +269,7 @@ public class FragmentMyInfoUpdateForm extends FragmentRoot implements View.OnCli
 							UI.showToast(getActivity(), "ERR", "운전자 정보요청 오류입니다", Toast.LENGTH_SHORT);
 						}
 						finally {
-							getActivity().onBackPressed();
+							if (isAdded()) getActivity().onBackPressed();
 						}
 					}
 				}, new Response.ErrorListener() {
