@@ -117,6 +117,15 @@ public class CustomerCenterTest extends HostTest {
         row.findViewById(R.id.textFaQTitle).performClick();
         assertEquals(View.VISIBLE, detail.getVisibility());
         assertTrue(screenText(row).contains("하차 후 요금 입력 화면에서 결제합니다."));
+
+        // opened again and closed before its lists come
+        tap(R.id.buttonPopClose);
+        shown().getView().findViewById(R.id.buttonCusFaQ).performClick();
+        fm.executePendingTransactions();
+        shown().getView().findViewById(R.id.buttonPopClose).performClick();
+        fm.executePendingTransactions();
+        waitFor(() -> false, 1000);
+        assertTrue(shown() instanceof FragmentCusCenter);
     }
 
     @Test
@@ -145,6 +154,10 @@ public class CustomerCenterTest extends HostTest {
         tap(R.id.buttonAskUpdate);
         await(FragmentCustAskForm.class);
         waitFor(() -> "배차 문의".equals(text(R.id.textCusFaQKind)), 2000);
+        type(R.id.editTextWriteForm, "");
+        tap(R.id.buttonAskUpdate);
+        assertTrue(shown() instanceof FragmentCustAskForm);
+        assertTrue(toasted("내용을 입력해주세요."));
         type(R.id.editTextWriteForm, "고친 문의 10");
         tap(R.id.buttonAskUpdate);
         await(FragmentCusAsk.class);
@@ -170,15 +183,26 @@ public class CustomerCenterTest extends HostTest {
         type(R.id.editTextWriteForm, "분류 없는 문의");
         tap(R.id.buttonAskMyBoard);
         assertTrue(waitFor(() -> toasted("분류를 선택해주세요."), 3000));
-        await(FragmentCusAsk.class);
+        assertNull(host.center.lastParams("/jvregdrivercomplaintsend_URL.jsp")); // not sent, the text stays
+        assertEquals("분류 없는 문의", text(R.id.editTextWriteForm));
 
         ShadowDialog.reset();
-        newForm();
         choose(R.id.textCusFaQKind, 0);
+        type(R.id.editTextWriteForm, "");
         tap(R.id.buttonAskMyBoard);
         assertTrue(waitFor(() -> toasted("문의 분류와 내용을 입력해 주세요."), 3000));
         await(FragmentCusAsk.class);
         assertEquals(0, list(R.id.ask_cardList, 0).getAdapter().getItemCount());
+
+        // closed before the center answers: the inquiry still reaches it
+        newForm();
+        choose(R.id.textCusFaQKind, 0);
+        type(R.id.editTextWriteForm, "닫은 문의");
+        shown().getView().findViewById(R.id.buttonAskMyBoard).performClick();
+        shown().getView().findViewById(R.id.buttonPopClose).performClick();
+        assertTrue(waitFor(() -> "닫은 문의".equals(host.center.lastParams("/jvregdrivercomplaintsend_URL.jsp").get("contents")), 3000));
+        waitFor(() -> false, 500);
+        assertTrue(shown() instanceof FragmentCusAsk);
     }
 
     @Test

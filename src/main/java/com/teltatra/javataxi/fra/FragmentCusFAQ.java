@@ -107,7 +107,7 @@ public class FragmentCusFAQ extends FragmentRoot implements View.OnClickListener
 
         MyVolley.init(getActivity());
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://api.cabservice.example/jvregdriverfaqdiv_URL.jsp",
+                "https://api.cabservice.example/jvregdriverfaqdiv_URL.jsp",
                 new Response.Listener<String>(){
                     @Override
                     public void onResponse(String response) {
@@ -151,7 +151,7 @@ public class FragmentCusFAQ extends FragmentRoot implements View.OnClickListener
                     params.put("phone", UTILString.getDeviceCDMANumber(getActivity()));
                     e.printStackTrace();
                 }
-                Logging.TraceLog(this.getClass(), "params: http://api.cabservice.example/jvregdriverfaqdiv_URL.jsp" + params);
+                Logging.TraceLog(this.getClass(), "params: https://api.cabservice.example/jvregdriverfaqdiv_URL.jsp" + params);
                 return  params;
             }
         };
@@ -169,6 +169,7 @@ public class FragmentCusFAQ extends FragmentRoot implements View.OnClickListener
                 new Response.Listener<String>(){
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         RecyclerView recyclerView = (RecyclerView) getActivity().findViewById(R.id.faq_cardList);
                         ArrayList<ItemFAQData> itemList= new ArrayList<>();
                         Log.log(this.getClass(), "ItemFAQDataGroup...response " + response);

@@ -163,7 +163,7 @@ public class FragmentCustAskForm extends FragmentRoot implements View.OnClickLis
             public void onErrorResponse(VolleyError error) {
                 android.log.Log.log(getClass(), "exeAskUpdateForm " + "...응답 .error. " + error.getMessage());
 
-                getParentFragment().getChildFragmentManager().popBackStack();
+                if (isAdded()) getParentFragment().getChildFragmentManager().popBackStack();
 
             }
         }) {
@@ -249,9 +249,13 @@ public class FragmentCustAskForm extends FragmentRoot implements View.OnClickLis
 
     private void exeAskWriteForm() {
 
+        if (getView().findViewById(R.id.textCusFaQKind).getTag() == null) {
+            UI.toast(getActivity(), "분류를 선택해주세요.");
+            return;
+        }
         MyVolley.init(getActivity());
 
-        String url = "http://service.example/jvregdrivercomplaintsend_URL.jsp";
+        String url = "https://service.example/jvregdrivercomplaintsend_URL.jsp";
         Log.log(getClass(), "....URL" + url);
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -273,7 +277,7 @@ public class FragmentCustAskForm extends FragmentRoot implements View.OnClickLis
                 } catch (Exception e) {
                     Logging.TraceLog(getClass(), "Except " + e.getMessage());
                 } finally {
-                    getParentFragment().getChildFragmentManager().popBackStack();
+                    if (isAdded()) getParentFragment().getChildFragmentManager().popBackStack();
                 }
 
             }
@@ -283,7 +287,7 @@ public class FragmentCustAskForm extends FragmentRoot implements View.OnClickLis
                 android.log.Log.log(getClass(), "exeAskWriteForm " + "...응답 .error. " + error.getMessage());
 
                 UI.toast(getActivity(), "" + error.getMessage());
-                getParentFragment().getChildFragmentManager().popBackStack();
+                if (isAdded()) getParentFragment().getChildFragmentManager().popBackStack();
             }
         }) {
             @Override
@@ -327,7 +331,7 @@ public class FragmentCustAskForm extends FragmentRoot implements View.OnClickLis
                     params.put("code", itemTag.getCategorycode());
                     e.printStackTrace();
                 }
-                Logging.TraceLog(getClass(), "http://service.example/jvregdrivercomplaintsend_URL.jsp"+" params: " + params);
+                Logging.TraceLog(getClass(), "https://service.example/jvregdrivercomplaintsend_URL.jsp"+" params: " + params);
                 return params;
             }
         };
@@ -342,6 +346,14 @@ public class FragmentCustAskForm extends FragmentRoot implements View.OnClickLis
 
     private void exeAskUpdateForm() {
 
+        if (getView().findViewById(R.id.textCusFaQKind).getTag() == null) {
+            UI.toast(getActivity(), "분류를 선택해주세요.");
+            return;
+        }
+        if (TextUtils.isEmpty(((EditText) getView().findViewById(R.id.editTextWriteForm)).getText())) {
+            UI.toast(getActivity(), "내용을 입력해주세요.");
+            return;
+        }
         MyVolley.init(getActivity());
 
         String url = "http://service.example/jvregdrivercomplaintreplace_URL.jsp";
@@ -365,7 +377,7 @@ public class FragmentCustAskForm extends FragmentRoot implements View.OnClickLis
                 } catch (Exception e) {
                     Logging.TraceLog(getClass(), "Except " + e.getMessage());
                 } finally {
-                    getParentFragment().getChildFragmentManager().popBackStack();
+                    if (isAdded()) getParentFragment().getChildFragmentManager().popBackStack();
                 }
 
             }
@@ -374,7 +386,7 @@ public class FragmentCustAskForm extends FragmentRoot implements View.OnClickLis
             public void onErrorResponse(VolleyError error) {
                 android.log.Log.log(getClass(), "exeAskUpdateForm " + "...응답 .error. " + error.getMessage());
 
-                getParentFragment().getChildFragmentManager().popBackStack();
+                if (isAdded()) getParentFragment().getChildFragmentManager().popBackStack();
             }
         }) {
             @Override
