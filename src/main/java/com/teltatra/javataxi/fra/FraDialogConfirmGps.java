@@ -57,7 +57,7 @@ public class FraDialogConfirmGps extends FraDialogConfirm {
         if (prev != null) {
             ft.remove(prev);
         }
-        ft.addToBackStack(null);
+        ft.commitAllowingStateLoss();
         FraDialogConfirmGps newFragment = FraDialogConfirmGps.newInstance(param);
         newFragment.show(manager, "FraDialogConfirmGps");
 

@@ -63,7 +63,7 @@ public class FraDialogConfirmMajor extends FraDialogConfirm {
         if (prev != null) {
             ft.remove(prev);
         }
-        ft.addToBackStack(null);
+        ft.commitAllowingStateLoss();
         FraDialogConfirmMajor newFragment = FraDialogConfirmMajor.newInstance(param);
         newFragment.show(manager, "FraDialogConfirmMajor");
 

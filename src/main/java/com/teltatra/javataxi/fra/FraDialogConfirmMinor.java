@@ -59,7 +59,7 @@ public class FraDialogConfirmMinor extends FraDialogConfirm {
         if (prev != null) {
             ft.remove(prev);
         }
-        ft.addToBackStack(null);
+        ft.commitAllowingStateLoss();
         FraDialogConfirmMinor newFragment = FraDialogConfirmMinor.newInstance(param);
         newFragment.show(manager, "FraDialogConfirmMinor");
 

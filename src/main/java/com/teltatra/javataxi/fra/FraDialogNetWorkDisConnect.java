@@ -111,7 +111,7 @@ public class FraDialogNetWorkDisConnect extends FragmentDRoot implements View.On
         if (prev != null) {
             ft.remove(prev);
         }
-        ft.addToBackStack(null);
+        ft.commitAllowingStateLoss();
         newInstance().show(pFragmentManager, "FraDialogNetWorkDisConnect");
     }
 

@@ -123,7 +123,7 @@ public class FraLoginLoading extends FragmentDRoot implements
 		if (prev != null) {
 			ft.remove(prev);
 		}
-		ft.addToBackStack(null);
+		ft.commitAllowingStateLoss();
 
 		FraLoginLoading newFragment = FraLoginLoading.newInstance(cmdOrder);
 		newFragment.show(fm, "FraLoginLoading");

@@ -376,7 +376,7 @@ public class FragmentMyInfo extends FragmentRoot implements View.OnClickListener
         if (prev != null) {
             ft.remove(prev);
         }
-        ft.addToBackStack(null);
+        ft.commitAllowingStateLoss();
         DialogFragment newFragment = new dialogChooseCancelD();
         newFragment.show(fm, "FraDialogChooseCancel");
     }
