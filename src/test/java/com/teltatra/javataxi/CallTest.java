@@ -42,6 +42,7 @@ import com.teltatra.javataxi.view.LoadingProgressDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -107,6 +108,8 @@ public class CallTest extends HostTest {
         host.center.setSilent(true);
         int call = offer();
         click(R.id.sectionButtonAccept);
+        RuntimeEnvironment.setQualifiers("+land");
+        host.controller(main).configurationChange(); // turned after the accept: no countdown again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertTrue(AppHost.waitFor(() -> screen() instanceof FragmentUIMain, 3000));
         assertNull(dialog(FraDialogWaitAlloc.class));

@@ -356,7 +356,7 @@ public class FragmentCustAskForm extends FragmentRoot implements View.OnClickLis
         }
         MyVolley.init(getActivity());
 
-        String url = "http://service.example/jvregdrivercomplaintreplace_URL.jsp";
+        String url = "https://service.example/jvregdrivercomplaintreplace_URL.jsp";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -424,7 +424,7 @@ public class FragmentCustAskForm extends FragmentRoot implements View.OnClickLis
                     params.put("contents", contents);
                     e.printStackTrace();
                 }
-                Logging.TraceLog(getClass(), "http://service.example/jvregdrivercomplaintreplace_URL.jsp"+" params: " + params);
+                Logging.TraceLog(getClass(), "https://service.example/jvregdrivercomplaintreplace_URL.jsp"+" params: " + params);
                 return params;
             }
         };
