@@ -200,6 +200,7 @@ public class CustomerCenterTest extends HostTest {
         type(R.id.editTextWriteForm, "닫은 문의");
         shown().getView().findViewById(R.id.buttonAskMyBoard).performClick();
         shown().getView().findViewById(R.id.buttonPopClose).performClick();
+        fm.executePendingTransactions(); // closed at once, whenever the answer comes
         assertTrue(waitFor(() -> "닫은 문의".equals(host.center.lastParams("/jvregdrivercomplaintsend_URL.jsp").get("contents")), 3000));
         waitFor(() -> false, 500);
         assertTrue(shown() instanceof FragmentCusAsk);
