@@ -208,7 +208,7 @@ public class CallTest extends HostTest {
         AppHost.waitFor(() -> false, 200);
         LoadingProgressDialog.showDialogProgress(fm);
         AppHost.waitFor(() -> false, 200);
-        assertEquals(1, fm.getFragments().stream().filter(f -> f instanceof LoadingProgressDialog).count());
+        assertEquals(1, count(LoadingProgressDialog.class));
         Fragment last = fm.findFragmentByTag("LoadingProgressDialog");
         host.controller(main).pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // closes itself while away
