@@ -78,8 +78,7 @@ public final class AppHost {
         }
 
         center = CenterServer.start(0, 0, null);
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(MyVolley.SERVER_BASE_URL, center.baseUrl()).commit();
+        serverAt(center.baseUrl());
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_MEDIA_AUDIO,
@@ -243,6 +242,11 @@ public final class AppHost {
      * Runs the main looper, its clock moving with real time, until the condition holds; the socket
      * and HTTP threads answer meanwhile.
      */
+    /** Points the app's server setting at the given base URL. */
+    public void serverAt(String base) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(MyVolley.SERVER_BASE_URL, base).commit();
+    }
+
     public static boolean waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (true) {

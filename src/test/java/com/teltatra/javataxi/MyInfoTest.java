@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -34,7 +33,6 @@ import com.teltatra.javataxi.fra.FragmentMyInfo;
 import com.teltatra.javataxi.fra.FragmentMyInfoUpdate;
 import com.teltatra.javataxi.fra.FragmentMyInfoUpdateForm;
 import com.teltatra.javataxi.fra.FragmentUIMain;
-import com.teltatra.javataxi.util.MyVolley;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -147,18 +145,19 @@ public class MyInfoTest extends HostTest {
     @Test
     public void buttonsWorkBeforeTheProfileArrives() throws Exception {
         MainActivity main = host.loginMain();
-        DAOUser user = DAOUser.queryActivateUser(main);
-        user.setUserProfileString(null);
-        DatabaseHelper.getHelper(main).getDaoUser().update(user);
-        serverAt(main, "http://127.0.0.1:1"); // the center does not answer
+        forgetProfile(main);
+        host.serverAt("http://127.0.0.1:1"); // the center does not answer
         FragmentManager fm = openMyInfo(main);
         view(fm, R.id.buttonModGreeting).performClick();
         view(fm, R.id.buttonCallPhone).performClick();
         assertEquals(Intent.ACTION_CALL, shadowOf(main).getNextStartedActivity().getAction());
     }
 
-    private static void serverAt(MainActivity main, String base) {
-        PreferenceManager.getDefaultSharedPreferences(main).edit().putString(MyVolley.SERVER_BASE_URL, base).commit();
+    /** The stored profile is gone, as when the driver info failed at login. */
+    private static void forgetProfile(MainActivity main) throws Exception {
+        DAOUser user = DAOUser.queryActivateUser(main);
+        user.setUserProfileString(null);
+        DatabaseHelper.getHelper(main).getDaoUser().update(user);
     }
 
     /** Taps the photo, picks camera (0) or gallery (1) and hands the app the result; returns what it asked for. */
@@ -212,9 +211,7 @@ public class MyInfoTest extends HostTest {
     public void carKindWithoutAStoredProfileKeepsTheMainScreen() throws Exception {
         MainActivity main = (MainActivity) host.login(host.openLogin(), "31", "1001", "1234"); // car kind opens the form here
         waitFor(() -> screen(main) instanceof FragmentUIMain, 5000);
-        DAOUser user = DAOUser.queryActivateUser(main);
-        user.setUserProfileString(null); // as when the driver info failed at login
-        DatabaseHelper.getHelper(main).getDaoUser().update(user);
+        forgetProfile(main);
         main.findViewById(R.id.textDriverCarKind).performClick();
         waitFor(() -> false, 200);
         assertTrue(screen(main) instanceof FragmentUIMain);
@@ -255,7 +252,7 @@ public class MyInfoTest extends HostTest {
         page.createContext("/drvpic/jvregFileNewUpload_4.jsp", ex -> { ex.getRequestBody().readAllBytes(); asked.release();
             go.acquireUninterruptibly(); ex.sendResponseHeaders(200, -1); ex.close(); });
         page.start();
-        serverAt(main, "http://127.0.0.1:" + page.getAddress().getPort());
+        host.serverAt("http://127.0.0.1:" + page.getAddress().getPort());
         photo(main, fm, 1, chosen);
         assertTrue(asked.tryAcquire(5, TimeUnit.SECONDS));
         view(fm, R.id.buttonPopClose).performClick();

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.Button;
 
@@ -21,7 +20,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.sun.net.httpserver.HttpServer;
 import com.teltatra.javataxi.fra.FragmentLogin;
-import com.teltatra.javataxi.util.MyVolley;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -118,8 +116,7 @@ public class StartTest extends HostTest {
         HttpServer blank = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         blank.createContext("/", ex -> { ex.sendResponseHeaders(200, -1); ex.close(); });
         blank.start();
-        PreferenceManager.getDefaultSharedPreferences(host.app).edit()
-                .putString(MyVolley.SERVER_BASE_URL, "http://127.0.0.1:" + blank.getAddress().getPort()).commit();
+        host.serverAt("http://127.0.0.1:" + blank.getAddress().getPort());
         ActivityIntro intro = host.openIntro();
         assertTrue(AppHost.waitFor(() -> AppHost.screen(intro) instanceof FragmentLogin, 5000));
         blank.stop(0);
