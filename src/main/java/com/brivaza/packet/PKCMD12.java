@@ -16,7 +16,7 @@ public class PKCMD12 extends PSRoot{
 	byte isAggUsePosition = 0;
 	@Override
 	public byte setCommandCode() {
-		return 18;
+		return 0x12;
 	}
 	
 	

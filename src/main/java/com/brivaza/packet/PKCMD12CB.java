@@ -8,14 +8,14 @@ import com.brivaza.aidl.IRemoteService;
 import java.util.HashMap;
 
 /**
- * Reply to the request sent with command code 18.
+ * Reply to the request sent with command code 0x12.
  */
 public class PKCMD12CB extends PSRoot{
 	byte result;
 
 	@Override
 	public byte setCommandCode() {
-		return 18;
+		return 0x12;
 	}
 	
 	@Override

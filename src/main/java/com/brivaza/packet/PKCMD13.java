@@ -9,7 +9,7 @@ import java.util.HashMap;
 import util.Logging;
 
 /**
- * Request for command code 19. Its reply, PKCMD13CB, shares the same code, and executeCallBack
+ * Request for command code 0x13. Its reply, PKCMD13CB, shares the same code, and executeCallBack
  * answers the server by sending that reply object.
  */
 public class PKCMD13 extends PSRoot {
@@ -80,7 +80,7 @@ public class PKCMD13 extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return 19;
+		return 0x13;
 	}
 
 }

@@ -8,7 +8,7 @@ import com.brivaza.aidl.IRemoteService;
 import java.util.HashMap;
 
 /**
- * Reply for command 19 that carries allocIndex, allocSate and userState. It is serialized with the
+ * Reply for command 0x13 that carries allocIndex, allocSate and userState. It is serialized with the
  * PK13CB layout.
  */
 public class PKCMD13CB extends PSRoot {
@@ -52,7 +52,7 @@ public class PKCMD13CB extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return 19;
+		return 0x13;
 	}
 
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 
 /**
- * Request for command code 24. Its reply is PKCMD18CB.
+ * Request for command code 0x18. Its reply is PKCMD18CB.
  */
 public class PKCMD18 extends PSRoot {
 
@@ -37,7 +37,7 @@ public class PKCMD18 extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return 24;
+		return 0x18;
 	}
 
 }

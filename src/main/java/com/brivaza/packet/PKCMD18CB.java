@@ -8,7 +8,7 @@ import com.brivaza.aidl.IRemoteService;
 import java.util.HashMap;
 
 /**
- * Reply for command 24 that holds three version bytes. They have getters only, so they are
+ * Reply for command 0x18 that holds three version bytes. They have getters only, so they are
  * expected to be filled when the packet is parsed.
  */
 public class PKCMD18CB extends PSRoot {
@@ -42,7 +42,7 @@ public class PKCMD18CB extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return 24;
+		return 0x18;
 	}
 
 }

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import util.UTILConfig;
 
 /**
- * Request for command code 49, serialized with the PK31REQ layout.
+ * Request for command code 0x31, serialized with the PK31REQ layout.
  */
 public class PKCMD31 extends PSRoot {
 	
@@ -55,7 +55,7 @@ public class PKCMD31 extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return 49;
+		return 0x31;
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.brivaza.packet;
 
 /**
- * Reply for command 49. It declares no fields of its own beyond PSRoot.
+ * Reply for command 0x31. It declares no fields of its own beyond PSRoot.
  */
 public class PKCMD31CB extends PSRoot {
 	
@@ -11,7 +11,7 @@ public class PKCMD31CB extends PSRoot {
 	 	
 	@Override
 	public byte setCommandCode() {
-		return 49;
+		return 0x31;
 	}
 
 }

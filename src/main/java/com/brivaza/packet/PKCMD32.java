@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 
 /**
- * Request for command code 50. The caller must set callstate, allocindex and expectedtime before
+ * Request for command code 0x32. The caller must set callstate, allocindex and expectedtime before
  * composing, because they are sent as they are.
  */
 public class PKCMD32 extends PSRoot {
@@ -74,7 +74,7 @@ public class PKCMD32 extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return 50;
+		return 0x32;
 	}
 
 }

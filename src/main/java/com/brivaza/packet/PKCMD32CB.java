@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 
 /**
- * Reply for command 50. This class never builds an outgoing packet.
+ * Reply for command 0x32. This class never builds an outgoing packet.
  */
 public class PKCMD32CB extends PSRoot {
 	
@@ -23,7 +23,7 @@ public class PKCMD32CB extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return 50;
+		return 0x32;
 	}
 
 }

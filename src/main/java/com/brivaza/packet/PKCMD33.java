@@ -7,7 +7,7 @@ import com.brivaza.packet.data.EnumCarState;
 import java.util.HashMap;
 
 /**
- * Request for command code 51, which reports allocindex and drivedistance.
+ * Request for command code 0x33, which reports allocindex and drivedistance.
  */
 public class PKCMD33 extends PSRoot {
 
@@ -51,7 +51,7 @@ public class PKCMD33 extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return 51;
+		return 0x33;
 	}
 
 }

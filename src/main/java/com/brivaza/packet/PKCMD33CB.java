@@ -1,7 +1,7 @@
 package com.brivaza.packet;
 
 /**
- * Reply for command 51. It declares no fields of its own beyond PSRoot.
+ * Reply for command 0x33. It declares no fields of its own beyond PSRoot.
  */
 public class PKCMD33CB extends PSRoot {
 
@@ -11,7 +11,7 @@ public class PKCMD33CB extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return 51;
+		return 0x33;
 	}
 
 }

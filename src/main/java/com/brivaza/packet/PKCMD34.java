@@ -7,7 +7,7 @@ import com.brivaza.packet.data.EnumCarState;
 import java.util.HashMap;
 
 /**
- * Request for command code 52, which carries distance, charge, charge method and empty-driving
+ * Request for command code 0x34, which carries distance, charge, charge method and empty-driving
  * distance for allocindex.
  */
 public class PKCMD34 extends PSRoot {
@@ -86,7 +86,7 @@ public class PKCMD34 extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return 52;
+		return 0x34;
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.brivaza.packet;
 
 /**
- * Reply for command 52. It declares no fields of its own beyond PSRoot.
+ * Reply for command 0x34. It declares no fields of its own beyond PSRoot.
  */
 public class PKCMD34CB extends PSRoot {
 	
@@ -12,7 +12,7 @@ public class PKCMD34CB extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return 52;
+		return 0x34;
 	}
 
 }

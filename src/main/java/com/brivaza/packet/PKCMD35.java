@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 
 /**
- * Request for command code 53. The caller sets allocindex and cancelcode, which are serialized
+ * Request for command code 0x35. The caller sets allocindex and cancelcode, which are serialized
  * with the PK35REQ layout.
  */
 public class PKCMD35 extends PSRoot {
@@ -48,7 +48,7 @@ public class PKCMD35 extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return 53;
+		return 0x35;
 	}
 
 }

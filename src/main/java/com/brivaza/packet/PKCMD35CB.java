@@ -1,7 +1,7 @@
 package com.brivaza.packet;
 
 /**
- * Reply for command 53. It declares no fields of its own beyond PSRoot.
+ * Reply for command 0x35. It declares no fields of its own beyond PSRoot.
  */
 public class PKCMD35CB extends PSRoot {
 	
@@ -12,7 +12,7 @@ public class PKCMD35CB extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return 53;
+		return 0x35;
 	}
 
 }

@@ -6,7 +6,7 @@ import android.os.Build;
 import java.util.HashMap;
 
 /**
- * Request for command code 57 that carries the app version and the device model as length-prefixed
+ * Request for command code 0x39 that carries the app version and the device model as length-prefixed
  * byte fields.
  */
 public class PKCMD39 extends PSRoot {
@@ -121,7 +121,7 @@ public class PKCMD39 extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return 57;
+		return 0x39;
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.brivaza.packet;
 
 /**
- * Reply for command 57 that holds server settings. Each byte[] is preceded by its own size field,
+ * Reply for command 0x39 that holds server settings. Each byte[] is preceded by its own size field,
  * and the field order is expected to match the PK39 reply layout.
  */
 public class PKCMD39CB extends PSRoot {
@@ -215,7 +215,7 @@ public class PKCMD39CB extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return 57;
+		return 0x39;
 	}
 
 	public byte getUserinfocraptavable() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 
 /**
- * Request for command code 64, which sends the allocwiatcode set by the caller.
+ * Request for command code 0x40, which sends the allocwiatcode set by the caller.
  */
 public class PKCMD40 extends PSRoot {
 	byte allocwiatcode;
@@ -34,7 +34,7 @@ public class PKCMD40 extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return 64;
+		return 0x40;
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.brivaza.packet;
 
 /**
- * Reply for command 64 that carries allicwaitnumber as an int.
+ * Reply for command 0x40 that carries allicwaitnumber as an int.
  */
 public class PKCMD40CB extends PSRoot {
 	
@@ -24,7 +24,7 @@ public class PKCMD40CB extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return 64;
+		return 0x40;
 	}
 
 }

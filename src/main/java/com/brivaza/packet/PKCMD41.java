@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 
 /**
- * Request for command code 65. It carries only the base header.
+ * Request for command code 0x41. It carries only the base header.
  */
 public class PKCMD41 extends PSRoot {
 	
@@ -24,7 +24,7 @@ public class PKCMD41 extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return 65;
+		return 0x41;
 	}
 
 }

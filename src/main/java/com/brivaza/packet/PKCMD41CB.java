@@ -1,7 +1,7 @@
 package com.brivaza.packet;
 
 /**
- * Reply for command 65 with a single isSuccess byte.
+ * Reply for command 0x41 with a single isSuccess byte.
  */
 public class PKCMD41CB extends PSRoot {
 	
@@ -23,7 +23,7 @@ public class PKCMD41CB extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return 65;
+		return 0x41;
 	}
 
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 
 /**
- * Request for command code 66. It carries only the base header.
+ * Request for command code 0x42. It carries only the base header.
  */
 public class PKCMD42 extends PSRoot {
 	
@@ -24,7 +24,7 @@ public class PKCMD42 extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return 66;
+		return 0x42;
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.brivaza.packet;
 
 /**
- * Reply for command 66. sizeofallocNumber has no setter, so it changes only through parsing.
+ * Reply for command 0x42. sizeofallocNumber has no setter, so it changes only through parsing.
  */
 public class PKCMD42CB extends PSRoot {
 	
@@ -27,7 +27,7 @@ public class PKCMD42CB extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return 66;
+		return 0x42;
 	}
 
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 
 /**
- * Request for command code 17. The class name and the code differ, so the code must be taken from
+ * Request for command code 0x11. The class name and the code differ, so the code must be taken from
  * setCommandCode.
  */
 public class PKCMD44 extends PSRoot {
@@ -88,7 +88,7 @@ public class PKCMD44 extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return 17;
+		return 0x11;
 	}
 
 }

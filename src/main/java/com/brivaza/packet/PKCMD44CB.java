@@ -8,7 +8,7 @@ import com.brivaza.aidl.IRemoteService;
 import java.util.HashMap;
 
 /**
- * Reply for command 17 that holds three consent flags, an int result, and a message with a short
+ * Reply for command 0x11 that holds three consent flags, an int result, and a message with a short
  * length prefix.
  */
 public class PKCMD44CB extends PSRoot {
@@ -92,7 +92,7 @@ public class PKCMD44CB extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return 17;
+		return 0x11;
 	}
 
 }
