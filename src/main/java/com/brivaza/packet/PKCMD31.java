@@ -46,9 +46,7 @@ public class PKCMD31 extends PSRoot {
 		// caller.
 		PacketBuilder builder = new PacketBuilder();
 		
-		byte[] data = builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK31REQ);
-
-		return data;
+		return builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK31REQ);
 		
 	}
 

@@ -32,9 +32,7 @@ public class PKCMD32 extends PSRoot {
 		
 		PacketBuilder builder = new PacketBuilder();
 		
-		byte[] data = builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK32REQ);
-
-		return data;
+		return builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK32REQ);
 		
 	}
 

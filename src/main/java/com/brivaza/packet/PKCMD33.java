@@ -27,9 +27,7 @@ public class PKCMD33 extends PSRoot {
 		setCarstate(EnumCarState.CAR_STATE_ONDRIVE.getCode());
 		PacketBuilder builder = new PacketBuilder();
 		
-		byte[] data = builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK33REQ);
-
-		return data;
+		return builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK33REQ);
 		
 	}
 

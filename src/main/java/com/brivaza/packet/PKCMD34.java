@@ -38,9 +38,7 @@ public class PKCMD34 extends PSRoot {
 		// reads the fields only during serialization.
 		setCarstate(EnumCarState.CAR_STATE_TMPCAR.getCode());
 		
-		byte[] data = builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK34REQ);
-
-		return data;
+		return builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK34REQ);
 		
 	}
 

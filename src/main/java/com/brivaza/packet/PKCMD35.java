@@ -40,9 +40,7 @@ public class PKCMD35 extends PSRoot {
 		
 		PacketBuilder builder = new PacketBuilder();
 		
-		byte[] data = builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK35REQ);
-
-		return data;
+		return builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK35REQ);
 		
 	}
 

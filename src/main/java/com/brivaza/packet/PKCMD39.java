@@ -113,9 +113,7 @@ public class PKCMD39 extends PSRoot {
 		
 		PacketBuilder builder = new PacketBuilder();
 		
-		byte[] data = builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK39REQ);
-		
-		return data;
+		return builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK39REQ);
 		
 	}
 

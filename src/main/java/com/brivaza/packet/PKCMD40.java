@@ -28,8 +28,7 @@ public class PKCMD40 extends PSRoot {
 		
 		super.composePacketByOder(context, params);
 		PacketBuilder builder = new PacketBuilder();		
-		byte[] data = builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK40REQ);
-		return data;		
+		return builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK40REQ);		
 	}
 
 	@Override

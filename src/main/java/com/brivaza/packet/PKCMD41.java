@@ -18,8 +18,7 @@ public class PKCMD41 extends PSRoot {
 		
 		super.composePacketByOder(context, params);
 		PacketBuilder builder = new PacketBuilder();		
-		byte[] data = builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK41REQ);
-		return data;		
+		return builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK41REQ);		
 	}
 
 	@Override

@@ -18,8 +18,7 @@ public class PKCMD42 extends PSRoot {
 		
 		super.composePacketByOder(context, params);
 		PacketBuilder builder = new PacketBuilder();		
-		byte[] data = builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK42REQ);
-		return data;		
+		return builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK42REQ);		
 	}
 
 	@Override

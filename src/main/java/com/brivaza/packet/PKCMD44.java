@@ -80,9 +80,7 @@ public class PKCMD44 extends PSRoot {
 		
 		PacketBuilder builder = new PacketBuilder();
 		
-		byte[] data = builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK44REQ);
-		
-		return data;
+		return builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK44REQ);
 		
 	}
 

@@ -239,7 +239,6 @@ public class PSRoot extends PKRoot {
 		
 		
 		PacketBuilder pb = new PacketBuilder();
-		byte[] AA = pb.fromObjectToPacketByteArrayWithSize(this, argSavedPacketEnumID );
-		return AA;
+		return pb.fromObjectToPacketByteArrayWithSize(this, argSavedPacketEnumID );
 	}
 }
