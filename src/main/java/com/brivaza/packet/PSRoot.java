@@ -47,7 +47,7 @@ public class PSRoot extends PKRoot {
 		carstate = 0;
 
 		setOrderCode(getOrderCode());
-		setDriverId((int) 0);
+		setDriverId(0);
 		setCdmanumber("0000000000");
 		// "0000000000" gives a length of 10.
 		setSizeofcdma((short) getCdmanumber().getBytes().length);
@@ -114,7 +114,7 @@ public class PSRoot extends PKRoot {
 		// The driver id is reset to 0 first, so it stays 0 when there is no active user or the
 		// query throws.
 		setOrderCode(getOrderCode());
-		setDriverId((int) 0);
+		setDriverId(0);
 
 		try {
 			setCdmanumber(UTILString.getDeviceCDMANumber(context));
@@ -141,9 +141,9 @@ public class PSRoot extends PKRoot {
 				int code = daouser.getCarState();
 				// This is only a log lookup. A car state with no matching EnumCarState code is
 				// still sent unchanged.
-				for(EnumCarState obj : EnumCarState.values() ) {
-					if( obj.getCode() == code ) {
-						Log.log(getClass(), "Car state= "+obj.getState()+"\t"+obj.toString());	
+				for(EnumCarState state : EnumCarState.values() ) {
+					if( state.getCode() == code ) {
+						Log.log(getClass(), "Car state= "+state.getState()+"\t"+state.toString());	
 					}
 				}
 			}
@@ -220,7 +220,7 @@ public class PSRoot extends PKRoot {
 	 * overwrite it with the user's stored state.
 	 */
 	public byte[] composePacketByOderByStringCarState(Context context,
-			byte theCarState, PKService argSavedPacketEnumID) {
+			byte theCarState, PKService pkService) {
 
 		composePacketByOder(context, null );
 		
@@ -231,14 +231,14 @@ public class PSRoot extends PKRoot {
 		// JSON is used only for logging, and a failure there does not stop packet building.
 		try {
 			Gson gs = new Gson();
-			String temp = gs.toJson(this);
-			Log.log(getClass(), "data:: "+temp);
+			String json = gs.toJson(this);
+			Log.log(getClass(), "data:: "+json);
 		} catch (Exception e) {
 			Logging.TraceLog(getClass(), " 0x31 0x31상태값 강제로 변경 후 데이타 오류 "+e.getMessage());
 		}
 		
 		
 		PacketBuilder pb = new PacketBuilder();
-		return pb.fromObjectToPacketByteArrayWithSize(this, argSavedPacketEnumID );
+		return pb.fromObjectToPacketByteArrayWithSize(this, pkService );
 	}
 }
