@@ -33,7 +33,7 @@ public class GPSFormat {
 	public byte[] toByte() {
 		// Capacity 17 equals SIZE: 3 date bytes, 3 time bytes, two 4-byte ints, 1 speed byte,
 		// 2-byte short.
-		ByteBuffer buff = ByteBuffer.allocateDirect(17);
+		ByteBuffer buff = ByteBuffer.allocateDirect(SIZE);
 		buff.put(mDate);
 		buff.put(mTime);
 		// The buffer itself stays big-endian, so the value is converted first to get little-endian
@@ -44,7 +44,7 @@ public class GPSFormat {
 		buff.putShort(PacketBuilder.shortToShortSize(degree, ByteOrder.LITTLE_ENDIAN));
 		((Buffer) buff).flip();
 		// Must match the 17 bytes written above, or get() throws BufferUnderflowException.
-		byte[] args = new byte[17];
+		byte[] args = new byte[SIZE];
 		buff.get(args);
 		buff.compact();
 		((Buffer) buff).clear();

@@ -163,9 +163,9 @@ public class PSRoot extends PKRoot {
 
 		{
 			// The results of both conversions are discarded, so they leave the packet unchanged.
-			GeoTrans.convert(0, 2, new GeoPoint(gpsmanger.getLongitude(), gpsmanger
+			GeoTrans.convert(GeoTrans.GEO, GeoTrans.TM, new GeoPoint(gpsmanger.getLongitude(), gpsmanger
 					.getLatitude()));
-			GeoTrans.convert(0, 2, new GeoPoint(gpsmanger.getLongitude(), gpsmanger
+			GeoTrans.convert(GeoTrans.GEO, GeoTrans.TM, new GeoPoint(gpsmanger.getLongitude(), gpsmanger
 					.getLatitude()));
 
 			Log.log(getClass(), "SEND : gpsformat=" + getGpsformat().getLongtitude() + ", yGeo="

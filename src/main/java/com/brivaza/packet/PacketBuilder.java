@@ -102,7 +102,7 @@ public class PacketBuilder {
 							totalBodyLen=(short) totalBodyLen;
 							continue;
 						}else if(pk.getType().equals(GPSFormat.class)){
-							totalBodyLen +=17;//gps format 사이즈
+							totalBodyLen +=GPSFormat.SIZE;//gps format 사이즈
 							totalBodyLen=(short) totalBodyLen;
 							continue;
 						}else{
