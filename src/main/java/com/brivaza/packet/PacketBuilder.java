@@ -37,9 +37,9 @@ public class PacketBuilder {
 	 */
 	public PKService findEachCmdAtCode(byte cmd,boolean isCb){
 		PKService ret=null;
-		  for(PKService temp: PKService.values()){
-			  if(temp.getCmd()==cmd && (temp.isCb()==isCb)){
-				  ret = temp;
+		  for(PKService service: PKService.values()){
+			  if(service.getCmd()==cmd && (service.isCb()==isCb)){
+				  ret = service;
 				  break;
 			  }
 		  }
@@ -66,8 +66,8 @@ public class PacketBuilder {
 			Logging.TraceLog(getClass(), "######JSON eRR #"+ex.getMessage());
 		}
 		try {
-			for(PKACKItem temp :pkService.getPkarray()){
-				for(PK pk:temp.getPacket()){
+			for(PKACKItem item :pkService.getPkarray()){
+				for(PK pk:item.getPacket()){
 					// If the Gson conversion above failed, jObj is null, and the outer catch ends
 					// the sum early, so only the part counted so far is returned.
 					JsonElement element =jObj.get(pk.getField());
@@ -135,7 +135,7 @@ public class PacketBuilder {
 	 * leaves pkRoot null, so the outer catch fires and null is returned.
 	 */
 	public byte[] fromObjectToPacketByteArray(Object obj,PKService pkService){
-		byte[] test =null;
+		byte[] packet =null;
 		PKRoot pkRoot= null; 
 		JsonObject jObj=null;
 		if(obj instanceof PKRoot){
@@ -149,8 +149,8 @@ public class PacketBuilder {
 		}			
 		try {
 			ByteBuffer byteBuffer = ByteBuffer.allocateDirect(pkRoot.getDataLen());
-			for(PKACKItem temp :pkService.getPkarray()){
-				for(PK pk:temp.getPacket()){
+			for(PKACKItem item :pkService.getPkarray()){
+				for(PK pk:item.getPacket()){
 						JsonElement element =jObj.get(pk.getField());
 					// Any error in one field only drops that field, so later fields shift forward
 					// in the output.
@@ -215,16 +215,16 @@ public class PacketBuilder {
 			// After flip the limit equals the number of bytes written, so unwritten space is not
 			// copied.
 			byteBuffer.flip();//즉 position값을 0으로 만들어 주어서 limit 값부터 정해놓은 값까지 읽어낸다
-			test = new byte[byteBuffer.limit()];
+			packet = new byte[byteBuffer.limit()];
 		    for (int i = 0; i < byteBuffer.limit(); i++) {
-		    	test[i] = byteBuffer.get(i);
-		    	String temp =String.format("%02x ", byteBuffer.get(i)&0xff);
-		    	list.add(temp);
+		    	packet[i] = byteBuffer.get(i);
+		    	String hex =String.format("%02x ", byteBuffer.get(i)&0xff);
+		    	list.add(hex);
 		    	if ((i<(byteBuffer.limit()-1))){
 		    		// Logs 0x7D in any position except the last, apparently as a framing byte the
 		    		// peer treats specially.
-		    		if(temp.trim().equalsIgnoreCase("7D") || temp.trim().equalsIgnoreCase("7d")){
-		    			Logging.TraceLog(getClass(),"OMG 7D!!! :"+temp+" i: "+i);
+		    		if(hex.trim().equalsIgnoreCase("7D") || hex.trim().equalsIgnoreCase("7d")){
+		    			Logging.TraceLog(getClass(),"OMG 7D!!! :"+hex+" i: "+i);
 		    		}
 		    	}
 		    }
@@ -234,7 +234,7 @@ public class PacketBuilder {
 		}catch(Exception ex){
 			Logging.TraceLog(getClass(), "ByteArray err"+ex.getMessage());
 		}
-		return test;
+		return packet;
 	}
 	/**
 	 * Decodes a packet into a JSON map keyed by field name. A variable-length String reads as many
@@ -252,8 +252,8 @@ public class PacketBuilder {
 				byteBuffer.flip();
 				try {
 					Log.log(getClass(), "pkService "+pkService);
-					for(PKACKItem temp :pkService.getPkarray()){
-						for(PK pk:temp.getPacket()){
+					for(PKACKItem item :pkService.getPkarray()){
+						for(PK pk:item.getPacket()){
 							if(pk.getType().equals(Byte[].class)){
 								if(pk.getSize()>0){
 									byte [] buffer = new byte[pk.getSize()];
@@ -293,10 +293,10 @@ public class PacketBuilder {
 								values.put(pk.getField(), gps);										
 							}
 							
-									Object obj =values.get(pk.getField());
-										if (obj!=null){				
-											 if (obj instanceof byte[]){
-												byte[] bytes= (byte[])obj;
+									Object value =values.get(pk.getField());
+										if (value!=null){				
+											 if (value instanceof byte[]){
+												byte[] bytes= (byte[])value;
 													Log.log(getClass()," \t\t\t"+UTILString.getStringEUCKR(bytes));
 													Log.log(getClass()," \t\t\t"+UTILString.getStringEUCKx67x68x69(bytes));
 													Log.log(getClass()," \t\t\t:["+Arrays.toString(bytes)+"]");
