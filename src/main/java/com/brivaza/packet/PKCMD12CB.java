@@ -20,7 +20,7 @@ public class PKCMD12CB extends PSRoot{
 	
 	@Override
 	public String executeCallBack(Context context, IRemoteService aidlService, HashMap<String, Object> dataMap) {		
-		Log.log(getClass(), "...로그인해서 결과 드라이버 아이디를 가져온다 " + (int) result);
+		Log.log(getClass(), "...로그인해서 결과 드라이버 아이디를 가져온다 " + result);
 		return null;
 	}
 

@@ -8,6 +8,6 @@ public class PRCMD53 extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return (byte) 0x53;
+		return 0x53;
 	}
 }

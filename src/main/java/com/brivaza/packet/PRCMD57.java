@@ -11,6 +11,6 @@ public class PRCMD57 extends PRRoot {
 	String callPlace;
 	@Override
 	public byte setCommandCode() {
-		return (byte) 0x57;
+		return 0x57;
 	}
 }

@@ -8,6 +8,6 @@ public class PRCMD57CB extends PSRoot{
 	byte callState;
 	@Override
 	public byte setCommandCode() {
-		return (byte) 0x57;
+		return 0x57;
 	}
 }

@@ -11,7 +11,7 @@ public class PRCMD58 extends PSRoot{
 	String  callplace;
 	@Override
 	public byte setCommandCode() {
-		return (byte) 0x58;
+		return 0x58;
 	}
 
 }

@@ -6,7 +6,7 @@ package com.brivaza.packet;
 public class PRCMD58CB extends PRRoot{
 	@Override
 	public byte setCommandCode() {
-		return (byte) 0x58;
+		return 0x58;
 	}
 
 }

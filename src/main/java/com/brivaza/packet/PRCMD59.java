@@ -10,7 +10,7 @@ public class PRCMD59 extends PSRoot{
 	
 	@Override
 	public byte setCommandCode() {
-		return (byte) 0x59;
+		return 0x59;
 	}
 	
 }

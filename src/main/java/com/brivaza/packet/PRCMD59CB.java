@@ -12,6 +12,6 @@ public class PRCMD59CB extends PSRoot{
 	GPSFormat gpsformat;
 	@Override
 	public byte setCommandCode() {
-		return (byte) 0x59;
+		return 0x59;
 	}
 }

@@ -7,7 +7,7 @@ public class PRCMD60 extends PSRoot{
 	int allocindex;
 	@Override
 	public byte setCommandCode() {
-		return (byte) 0x60;
+		return 0x60;
 	}
 
 }

@@ -6,6 +6,6 @@ package com.brivaza.packet;
 public class PRCMD60CB extends PRRoot{
 	@Override
 	public byte setCommandCode() {
-		return (byte) 0x60;
+		return 0x60;
 	}
 }

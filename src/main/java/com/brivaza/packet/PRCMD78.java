@@ -24,7 +24,7 @@ public class PRCMD78 extends PSRoot {
 	
 	@Override
 	public byte setCommandCode() { 
-		return (byte) 0x78; 
+		return 0x78; 
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ public class PRCMD78CB extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return (byte) 0x78;
+		return 0x78;
 	}
 
 	public int getAllicwaitnumber() {

@@ -17,6 +17,6 @@ public class PRRoot extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return (byte) 0x00;
+		return 0x00;
 	}
 }
