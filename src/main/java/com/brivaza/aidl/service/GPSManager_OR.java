@@ -88,8 +88,8 @@ public class GPSManager_OR  extends Service implements GoogleApiClient.Connectio
         isNetworkEnabled();
         connectGPSService();
     }
-    public void setLocation(Location ttLocation) {
-        location = ttLocation;
+    public void setLocation(Location location) {
+        this.location = location;
     }
 
     @Override

@@ -92,8 +92,8 @@ public class TCPSocketClient {
         try {
             // Resolves the host name here; if resolution fails the address stays unset and the
             // loop's connect fails.
-            InetSocketAddress uID = new InetSocketAddress(HOST, PORT);
-            client.setAddress(uID);
+            InetSocketAddress address = new InetSocketAddress(HOST, PORT);
+            client.setAddress(address);
         }catch (Exception e){
             Logging.TraceLog(getClass(), "...setAddress err " + e.getMessage());
         }
