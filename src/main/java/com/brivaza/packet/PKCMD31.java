@@ -3,6 +3,7 @@ package com.brivaza.packet;
 import android.content.Context;
 
 import com.brivaza.dao.DAOUser;
+import com.brivaza.packet.data.EnumCarState;
 
 import java.util.HashMap;
 
@@ -34,7 +35,7 @@ public class PKCMD31 extends PSRoot {
 		DAOUser daoUser = DAOUser.queryActivateUser(context);
 		if (daoUser != null) { 
 			
-			if(daoUser.getCarState() == 0) //빈차는 할당번호가 0번이다.
+			if(daoUser.getCarState() == EnumCarState.CAR_STATE_TMPCAR.getCode()) //빈차는 할당번호가 0번이다.
 			{
 				this.setCallIndex(0);
 			} else {
