@@ -3,13 +3,14 @@ package com.brivaza.packet;
 import android.content.Context;
 
 import com.brivaza.dao.DAOUser;
+import com.brivaza.packet.data.EnumCarState;
 
 import java.util.HashMap;
 
 import util.UTILConfig;
 
 /**
- * Request for command code 49, serialized with the PK31REQ layout.
+ * Request for command code 0x31, serialized with the PK31REQ layout.
  */
 public class PKCMD31 extends PSRoot {
 	
@@ -34,7 +35,7 @@ public class PKCMD31 extends PSRoot {
 		DAOUser daoUser = DAOUser.queryActivateUser(context);
 		if (daoUser != null) { 
 			
-			if(daoUser.getCarState() == 0) //빈차는 할당번호가 0번이다.
+			if(daoUser.getCarState() == EnumCarState.CAR_STATE_TMPCAR.getCode()) //빈차는 할당번호가 0번이다.
 			{
 				this.setCallIndex(0);
 			} else {
@@ -46,16 +47,14 @@ public class PKCMD31 extends PSRoot {
 		// caller.
 		PacketBuilder builder = new PacketBuilder();
 		
-		byte[] data = builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK31REQ);
-
-		return data;
+		return builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK31REQ);
 		
 	}
 
 
 	@Override
 	public byte setCommandCode() {
-		return 49;
+		return 0x31;
 	}
 
 }

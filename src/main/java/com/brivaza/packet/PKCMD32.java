@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 
 /**
- * Request for command code 50. The caller must set callstate, allocindex and expectedtime before
+ * Request for command code 0x32. The caller must set callstate, allocindex and expectedtime before
  * composing, because they are sent as they are.
  */
 public class PKCMD32 extends PSRoot {
@@ -32,9 +32,7 @@ public class PKCMD32 extends PSRoot {
 		
 		PacketBuilder builder = new PacketBuilder();
 		
-		byte[] data = builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK32REQ);
-
-		return data;
+		return builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK32REQ);
 		
 	}
 
@@ -74,7 +72,7 @@ public class PKCMD32 extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return 50;
+		return 0x32;
 	}
 
 }

@@ -7,7 +7,7 @@ import com.brivaza.packet.data.EnumCarState;
 import java.util.HashMap;
 
 /**
- * Request for command code 51, which reports allocindex and drivedistance.
+ * Request for command code 0x33, which reports allocindex and drivedistance.
  */
 public class PKCMD33 extends PSRoot {
 
@@ -27,9 +27,7 @@ public class PKCMD33 extends PSRoot {
 		setCarstate(EnumCarState.CAR_STATE_ONDRIVE.getCode());
 		PacketBuilder builder = new PacketBuilder();
 		
-		byte[] data = builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK33REQ);
-
-		return data;
+		return builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK33REQ);
 		
 	}
 
@@ -51,7 +49,7 @@ public class PKCMD33 extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return 51;
+		return 0x33;
 	}
 
 }

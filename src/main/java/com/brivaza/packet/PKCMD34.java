@@ -7,7 +7,7 @@ import com.brivaza.packet.data.EnumCarState;
 import java.util.HashMap;
 
 /**
- * Request for command code 52, which carries distance, charge, charge method and empty-driving
+ * Request for command code 0x34, which carries distance, charge, charge method and empty-driving
  * distance for allocindex.
  */
 public class PKCMD34 extends PSRoot {
@@ -38,9 +38,7 @@ public class PKCMD34 extends PSRoot {
 		// reads the fields only during serialization.
 		setCarstate(EnumCarState.CAR_STATE_TMPCAR.getCode());
 		
-		byte[] data = builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK34REQ);
-
-		return data;
+		return builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK34REQ);
 		
 	}
 
@@ -86,7 +84,7 @@ public class PKCMD34 extends PSRoot {
 
 	@Override
 	public byte setCommandCode() {
-		return 52;
+		return 0x34;
 	}
 
 }

@@ -6,7 +6,7 @@ import android.os.Build;
 import java.util.HashMap;
 
 /**
- * Request for command code 57 that carries the app version and the device model as length-prefixed
+ * Request for command code 0x39 that carries the app version and the device model as length-prefixed
  * byte fields.
  */
 public class PKCMD39 extends PSRoot {
@@ -113,15 +113,13 @@ public class PKCMD39 extends PSRoot {
 		
 		PacketBuilder builder = new PacketBuilder();
 		
-		byte[] data = builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK39REQ);
-		
-		return data;
+		return builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK39REQ);
 		
 	}
 
 	@Override
 	public byte setCommandCode() {
-		return 57;
+		return 0x39;
 	}
 
 }

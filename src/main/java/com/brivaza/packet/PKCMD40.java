@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 
 /**
- * Request for command code 64, which sends the allocwiatcode set by the caller.
+ * Request for command code 0x40, which sends the allocwiatcode set by the caller.
  */
 public class PKCMD40 extends PSRoot {
 	byte allocwiatcode;
@@ -28,13 +28,12 @@ public class PKCMD40 extends PSRoot {
 		
 		super.composePacketByOder(context, params);
 		PacketBuilder builder = new PacketBuilder();		
-		byte[] data = builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK40REQ);
-		return data;		
+		return builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK40REQ);		
 	}
 
 	@Override
 	public byte setCommandCode() {
-		return 64;
+		return 0x40;
 	}
 
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 
 /**
- * Request for command code 65. It carries only the base header.
+ * Request for command code 0x41. It carries only the base header.
  */
 public class PKCMD41 extends PSRoot {
 	
@@ -18,13 +18,12 @@ public class PKCMD41 extends PSRoot {
 		
 		super.composePacketByOder(context, params);
 		PacketBuilder builder = new PacketBuilder();		
-		byte[] data = builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK41REQ);
-		return data;		
+		return builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK41REQ);		
 	}
 
 	@Override
 	public byte setCommandCode() {
-		return 65;
+		return 0x41;
 	}
 
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 
 /**
- * Request for command code 66. It carries only the base header.
+ * Request for command code 0x42. It carries only the base header.
  */
 public class PKCMD42 extends PSRoot {
 	
@@ -18,13 +18,12 @@ public class PKCMD42 extends PSRoot {
 		
 		super.composePacketByOder(context, params);
 		PacketBuilder builder = new PacketBuilder();		
-		byte[] data = builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK42REQ);
-		return data;		
+		return builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK42REQ);		
 	}
 
 	@Override
 	public byte setCommandCode() {
-		return 66;
+		return 0x42;
 	}
 
 }

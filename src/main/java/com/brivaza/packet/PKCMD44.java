@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 
 /**
- * Request for command code 17. The class name and the code differ, so the code must be taken from
+ * Request for command code 0x11. The class name and the code differ, so the code must be taken from
  * setCommandCode.
  */
 public class PKCMD44 extends PSRoot {
@@ -80,15 +80,13 @@ public class PKCMD44 extends PSRoot {
 		
 		PacketBuilder builder = new PacketBuilder();
 		
-		byte[] data = builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK44REQ);
-		
-		return data;
+		return builder.fromObjectToPacketByteArrayWithSize(this,PKService.PK44REQ);
 		
 	}
 
 	@Override
 	public byte setCommandCode() {
-		return 17;
+		return 0x11;
 	}
 
 }
