@@ -1535,19 +1535,19 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
         boolean isNaviType = pref.getBoolean("checkNaviType", true);  /* true 모드:: KT 내비 ,  false 모드:: SKT 내비*/
         Log.log(getClass(), "exeBind isNaviType:  " + isNaviType);
 
-        GPSManager locationManager2 = GPSManager.newInstance(getActivity());
+        GPSManager gpsManager = GPSManager.newInstance(getActivity());
 
         try {
             Log.log(getClass(), "getLatitude: " + orderSuccess.getLatitude());
-            double xxx = 0f, yyy = 0f;
+            double targetLongitude = 0f, targetLatitude = 0f;
             // Step 0 routes to the pickup point and any later step routes to the destination. Both
             // take coordinates converted to WGS84 from the packet values.
             if (MyApplication.mCallStep == STATE_CALL_ACCEPT) {  //콜배차 위치로 가기 모드.
                 tTarket = UTILString.getStringEUCKx67x68x69(orderSuccess.getCallplace());
-                xxx = UTILMap.getCoordBesellToWGS84Double(orderSuccess.getLongitude());
-                yyy = UTILMap.getCoordBesellToWGS84Double(orderSuccess.getLatitude());
+                targetLongitude = UTILMap.getCoordBesellToWGS84Double(orderSuccess.getLongitude());
+                targetLatitude = UTILMap.getCoordBesellToWGS84Double(orderSuccess.getLatitude());
 
-                Log.log(getClass(), "승객위치.." + "xxx " + xxx + "\t..yyy " + yyy);
+                Log.log(getClass(), "승객위치.." + "xxx " + targetLongitude + "\t..yyy " + targetLatitude);
 
             } else {   //목적지 이동모드.
                 Log.log(getClass(), "목적지 위치로 가기...\norderSuccess.getDestinationlongtitude()" + orderSuccess.getDestinationlongtitude()
@@ -1557,10 +1557,10 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
 
                     tTarket = UTILString.getStringEUCKx67x68x69(orderSuccess.getPlaceDetail());
 
-                    xxx = UTILMap.getCoordBesellToWGS84Double(orderSuccess.getDestinationlongtitude());
-                    yyy = UTILMap.getCoordBesellToWGS84Double(orderSuccess.getDestinationlatitude());
+                    targetLongitude = UTILMap.getCoordBesellToWGS84Double(orderSuccess.getDestinationlongtitude());
+                    targetLatitude = UTILMap.getCoordBesellToWGS84Double(orderSuccess.getDestinationlatitude());
 
-                    Logging.TraceLog(getClass(), "목적지 위치..xxx " + xxx + "\t..yyy " + yyy);
+                    Logging.TraceLog(getClass(), "목적지 위치..xxx " + targetLongitude + "\t..yyy " + targetLatitude);
                 } else {   //목적지 좌표가 없으면 길안내를 하지 않는다.
                     UI.toast(getActivity(), getString(R.string.text_call_navi_nodestination_position));
                     return;
@@ -1577,8 +1577,8 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
                     return;
                 // Array order is current longitude, current latitude, then the two target values.
                 // The extra is sent under the "lonlat" kind.
-                lgULocation = new double[]{locationManager2.getLongitude(), locationManager2.getLatitude(), xxx, yyy};
-                Logging.TraceLog(getClass(), "좌표: xxx: " + xxx + " yyy: " + yyy);
+                lgULocation = new double[]{gpsManager.getLongitude(), gpsManager.getLatitude(), targetLongitude, targetLatitude};
+                Logging.TraceLog(getClass(), "좌표: xxx: " + targetLongitude + " yyy: " + targetLatitude);
                 new AsyncTask<Void, Void, String>() {
                     @Override
                     protected String doInBackground(Void... voids) {
@@ -1628,20 +1628,20 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
                 if (tmaptapi.isTmapApplicationInstalled()) {     //티맵이 설치되어 있는지 확인
 
                     try {
-                        Logging.TraceLog(getClass(), "좌표: xxx: " + xxx + " yyy: " + yyy);
+                        Logging.TraceLog(getClass(), "좌표: xxx: " + targetLongitude + " yyy: " + targetLatitude);
                         Log.log(getClass(), "승객위치..tTarket: " + tTarket);
 
-                        final double targetX = xxx;
-                        final double targetY = yyy;
+                        final double targetX = targetLongitude;
+                        final double targetY = targetLatitude;
                         new AsyncTask<Void, Void, String>() {
                             @Override
                             protected String doInBackground(Void... voids) {
                                 String fullAddress = tTarket;
-                                float latitude = (float) targetX;
-                                float longitude = (float) targetY;
+                                float longitude = (float) targetX;
+                                float latitude = (float) targetY;
                                 boolean isGuide = true;
 
-                                boolean tResult = tmaptapi.invokeNavigate(fullAddress, latitude, longitude, 0, isGuide);
+                                boolean tResult = tmaptapi.invokeNavigate(fullAddress, longitude, latitude, 0, isGuide);
                                 Logging.TraceLog(getClass(), "tResult: " + tResult);
                                 // If T map refuses the route, the store page for the app opens.
                                 if (!tResult) {
