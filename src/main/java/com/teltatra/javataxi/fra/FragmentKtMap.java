@@ -214,7 +214,7 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
         mContext = getContext();
         // A new map screen always starts at the pickup step, and the stored car state is reset to
         // waiting for the passenger.
-        MyApplication.mCallStep = 0;
+        MyApplication.mCallStep = STATE_CALL_ACCEPT;
         isTextStep = 0;
 
         DAOUser.queryUpdateCarState(getActivity(), EnumCarState.CAR_WAIT_LOAD);
@@ -247,8 +247,7 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
         super.onActivityCreated(savedInstanceState);
 
         if ((savedInstanceState == null)) {
-            FragmentMsgList f = null;
-            f = FragmentMsgList.newInstance();
+            FragmentMsgList f = FragmentMsgList.newInstance();
             f.setOnMsgListCloseListener(this);
             // The message list is added and then hidden at once, so it exists for later show and
             // hide calls but starts out invisible.
@@ -367,11 +366,11 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
                             // Masks the caller number to its first 3 and last 4 characters, for
                             // example "01012345678" becomes "010-****-5678". A number shorter than
                             // 4 characters throws, and the catch below swallows it.
-                            String a0 = CallerNumber.substring(0, 3);
-                            String a2 = CallerNumber.substring(CallerNumber.length() - 4, CallerNumber.length());
-                            Log.log(getClass(), "a0: " + a0);
-                            Log.log(getClass(), "a2: " + a2);
-                            String callbell = a0 + "-****-" + a2;
+                            String numberHead = CallerNumber.substring(0, 3);
+                            String numberTail = CallerNumber.substring(CallerNumber.length() - 4, CallerNumber.length());
+                            Log.log(getClass(), "a0: " + numberHead);
+                            Log.log(getClass(), "a2: " + numberTail);
+                            String callbell = numberHead + "-****-" + numberTail;
                             UI.bindButtonText(getView(), R.id.tvWaitCustomerNumber, callbell);
                         }
 
@@ -562,7 +561,7 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
     private void doReportCheckUNload(final byte order, final byte[] buffer, final String paramCmdStr) {
 
         DAOUser daoUser = DAOUser.queryActivateUser(getActivity());
-        PKCMD13CB pkcmd13 = (PKCMD13CB) new Gson().fromJson(paramCmdStr, PKCMD13CB.class);
+        PKCMD13CB pkcmd13 = new Gson().fromJson(paramCmdStr, PKCMD13CB.class);
         if (!String.format("%s%s", pkcmd13.getCarstate(), daoUser.getCarState()).equals(tmpStatus)) {
             tmpStatus = String.format("%s%s", pkcmd13.getCarstate(), daoUser.getCarState());
             Logging.TraceLog(getClass(), "0x13...[" + paramCmdStr + "]");
@@ -1239,8 +1238,8 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
             Log.log(getClass(), "...주행중으로 보고" + EnumCarState.CAR_STATE_ONDRIVE);
             DAOUser.queryUpdateCarState(getActivity(), EnumCarState.CAR_STATE_ONDRIVE);
 
-            PKCMD13 newpkcmd31 = new PKCMD13();
-            byte[] newpacket = newpkcmd31.composePacketByOder(getActivity(), null);
+            PKCMD13 pkcmd13 = new PKCMD13();
+            byte[] newpacket = pkcmd13.composePacketByOder(getActivity(), null);
 
             // The status packet is sent only when the remote service is bound. Otherwise only the
             // local state changes.
@@ -1262,8 +1261,8 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
                 UTILConfig.CallIndexSave(getActivity(), orderSuccess.getAllocindex());
 
             DAOUser.queryUpdateCarState(getActivity(), EnumCarState.CAR_WAIT_LOAD);
-            PKCMD13 newpkcmd31 = new PKCMD13();
-            byte[] newpacket = newpkcmd31.composePacketByOder(getActivity(), null);
+            PKCMD13 pkcmd13 = new PKCMD13();
+            byte[] newpacket = pkcmd13.composePacketByOder(getActivity(), null);
             if (getRemoteServiceListener().RemoteServiceGetInter() != null) {
                 getRemoteServiceListener().RemoteServiceDirectSend(newpacket);
                 Logging.TraceLog(getClass(), "[승차대기  보고 send31]");
@@ -1672,7 +1671,6 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
 
     //목적지가 없는 경우에는 내비만 실행해준다.
     private void exeBindNaviSimple() {
-        Context context = mContext;
         getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1683,14 +1681,14 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
                                             try {
                                                 Intent naviIntent = null;
                                                 if (mTelType == 2)
-                                                    naviIntent = context.getPackageManager().getLaunchIntentForPackage("com.lguplus.navi");
+                                                    naviIntent = mContext.getPackageManager().getLaunchIntentForPackage("com.lguplus.navi");
                                                 else
-                                                    naviIntent = context.getPackageManager().getLaunchIntentForPackage("kt.navi");
+                                                    naviIntent = mContext.getPackageManager().getLaunchIntentForPackage("kt.navi");
 
                                                 try {
                                                     mContext.startActivity(naviIntent);
                                                 } catch (android.content.ActivityNotFoundException anfe) {
-                                                    context.sendBroadcast(naviIntent);
+                                                    mContext.sendBroadcast(naviIntent);
                                                 }
 
                                             } catch (Exception e) {
