@@ -1585,18 +1585,18 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
                         String packageName = "";
                         if (mTelType == 2) {
                             intent.setPackage("com.lguplus.navi");
-                            packageName = "com.lguplus.navi.";
+                            packageName = LG_Package;
                             Logging.TraceLog(getClass(), "LGT Navi Play");
                         } else {
                             intent.setPackage("kt.navi");
-                            packageName = "one.navi.";
+                            packageName = KT_Package;
                             Logging.TraceLog(getClass(), "KT(SKT) Navi Play");
                         }
 
                         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                        intent.setAction(packageName + "action.NAVI_EXTERNAL_SERVICE");
-                        intent.putExtra(packageName + "extra.NAVI_EXTRA_KIND", "lonlat");
-                        intent.putExtra(packageName + "extra.NAVI_EXTRA_VALUE", lgULocation);
+                        intent.setAction(packageName + ACTION_NAVI_EXTERNAL_SERVICE);
+                        intent.putExtra(packageName + ACTION_NAVI_EXTERNAL_EXTRA_KIND, "lonlat");
+                        intent.putExtra(packageName + ACTION_NAVI_EXTERNAL_EXTRA_VALUE, lgULocation);
                         Logging.TraceLog(getClass(), "!!! Navi Play !!!");
                         // If the activity cannot be started, the same intent is sent as a
                         // broadcast. The announcement plays in either case.
@@ -1721,16 +1721,16 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
                     Intent intent = new Intent();
                     String packageName = "";
                     if (mTelType == 2) {
-                        packageName = "com.lguplus.navi.";
+                        packageName = LG_Package;
                         intent.setPackage("com.lguplus.navi");
                         Logging.TraceLog(getClass(), "LGT Navi EXIT");
                     } else {
                         intent.setPackage("kt.navi");
                         Logging.TraceLog(getClass(), "KT(SKT) Navi EXIT");
-                        packageName = "one.navi.";
+                        packageName = KT_Package;
                     }
                     intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                    intent.setAction(packageName + "action.EXIT_REQ");
+                    intent.setAction(packageName + ACTION_NAVI_EXIT);
 
                     try {
                         mContext.startActivity(intent);
