@@ -788,7 +788,7 @@ public class FragmentUIMain extends FragmentRoot implements View.OnClickListener
 		// counter. Any other code counts as one more consecutive failure.
 		if (state.getCode()>= 0 && state.getCode() <15)
 			stateErrCnt = 0;
-		else if (state.getCode() == 0x12) {
+		else if (state.getCode() == EnumCarState.CAR_PAUSESTOP.getCode()) {
 			stateErrCnt = 0;
 		}else {
 			stateErrCnt++;
@@ -809,12 +809,12 @@ public class FragmentUIMain extends FragmentRoot implements View.OnClickListener
 					color = getColor(R.color.font_color_redstop);
 
 				}
-				else if (state.getCode() == 9) {
+				else if (state.getCode() == EnumCarState.CAR_LOGOFF.getCode()) {
 					Logging.TraceLog(getClass(), "UpdateState 로그오프");
 					break;
 				}
 
-				else if (state.getCode() == 4) {
+				else if (state.getCode() == EnumCarState.CAR_WAIT_LOAD.getCode()) {
 					Log.log(getClass(), "doChangeHolyDay 승차대기");
 					MyApplication.mCarStae = "승차대기";
 					color = getColor(itsd.getDisplayA().getTexts()[0].getColor());
@@ -1548,9 +1548,9 @@ public class FragmentUIMain extends FragmentRoot implements View.OnClickListener
 						intent.setPackage("kt.navi");
 						Logging.TraceLog(getClass(), "KT(SKT) Navi Play");
 
-						// 32 is Intent.FLAG_INCLUDE_STOPPED_PACKAGES, which lets a stopped
-						// navigation app receive the intent.
-						intent.addFlags(32);
+						// Intent.FLAG_INCLUDE_STOPPED_PACKAGES lets a stopped navigation app
+						// receive the intent.
+						intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 						intent.setAction(KT_Package + ACTION_NAVI_EXTERNAL_SERVICE);
 						intent.putExtra(KT_Package + ACTION_NAVI_EXTERNAL_EXTRA_KIND, "lonlat"); // 네비 실행 방식을 결정합니다.
 						intent.putExtra(KT_Package + ACTION_NAVI_EXTERNAL_EXTRA_VALUE, lgULocation);
