@@ -479,12 +479,10 @@ public class FragmentUIMain extends FragmentRoot implements View.OnClickListener
 	private static boolean OnConfigCheckWait(Context context) { /**** 대기컬 기능 사용 여부 체크 ****/
 		// WAIT_OFF defaults to true, so the wait button stays hidden unless this preference is
 		// explicitly set to false.
-		boolean bWait = preference.getBoolean("WAIT_OFF", true);
-		return bWait;
+		return preference.getBoolean("WAIT_OFF", true);
 	}
 
 	private Fragment exeFindFragmentMsgListChild(boolean show) {
-		Fragment f = null;
 		// Always returns null. The show flag chooses between a drop-down show (or a slide-in in
 		// landscape) and a hide.
 		if (getChildFragmentManager().getFragments() == null) return null;
@@ -504,7 +502,7 @@ public class FragmentUIMain extends FragmentRoot implements View.OnClickListener
 		}catch (Exception e){
 			Logging.TraceLog(getClass(), "Except 56"+e.getMessage());
 		}
-		return f;
+		return null;
 	}
 
 	@Override
@@ -780,9 +778,8 @@ public class FragmentUIMain extends FragmentRoot implements View.OnClickListener
 	private void doUpdateStateByCarStae(EnumCarState state, final DAOUser daoUser, boolean diaplayUpdate) {
 		if(state == null)return;
 
-		DAOUser user = daoUser;
-		boolean adBool = user.isFreeDriver(getActivity());// 무면허 기사냐?
-		boolean badBool = user.isBadDriver();// 불량기사냐?
+		boolean adBool = daoUser.isFreeDriver(getActivity());// 무면허 기사냐?
+		boolean badBool = daoUser.isBadDriver();// 불량기사냐?
 		Log.log(getClass(), "getCode: "+state.getCode());
 		// Codes 0 through 14 and code 0x12 count as a good status reply and reset the failure
 		// counter. Any other code counts as one more consecutive failure.
@@ -1047,9 +1044,9 @@ public class FragmentUIMain extends FragmentRoot implements View.OnClickListener
 				daoUser= DAOUser.queryActivateUser(getActivity());
 				PKCMD13CB itemCMD = new Gson().fromJson(jsonStringPayload, PKCMD13CB.class);
 				EnumCarState localStateRequest=EnumCarState.CAR_STATE_DEFAULT, serverStateRequest=EnumCarState.CAR_STATE_DEFAULT;
-				int cr = daoUser.getCarState();
+				int localCarState = daoUser.getCarState();
 				for (EnumCarState t : EnumCarState.values()) {
-					if (t.getCode() == cr) {/// 현재 내차량 상태 얻기
+					if (t.getCode() == localCarState) {/// 현재 내차량 상태 얻기
 						localStateRequest = t;
 						break;
 					}
@@ -1182,8 +1179,8 @@ public class FragmentUIMain extends FragmentRoot implements View.OnClickListener
 					// The wait-area name is re-fetched only when a wait number is really held,
 					// meaning oldwaitnumber is greater than 0.
 					if(oldwaitnumber > 0){// 실제 대기 상태면
-						String tA = tx_waitArea.getText().toString();
-						Logging.TraceLog(getClass(), "tA: "+tA );
+						String waitAreaText = tx_waitArea.getText().toString();
+						Logging.TraceLog(getClass(), "tA: "+waitAreaText );
 						checkServerWaitName();
 					}
 				}
