@@ -217,12 +217,12 @@ import util.UTILString;
 			try {
 				PRCMD69 prcmd69 = new Gson().fromJson(paramCmdStr,
 						PRCMD69.class);
-				int cd = prcmd69.getOrderCode();
+				int orderCode = prcmd69.getOrderCode();
 				// The order code read through PRCMD69 is compared with 0xffffffb7, the int value
 				// of the byte 0xB7 after sign extension. Only an 0xB7 dispatch order sets
 				// orderCmd; any other code leaves it null, and accept, reject and unload then fail
 				// inside their try blocks when they call orderCmd.getAllocindex().
-				if (cd == 0xffffffb7) {
+				if (orderCode == 0xffffffb7) {
 					Log.log(getClass(), "...0xB7");
 					orderCmd = new Gson().fromJson(paramCmdStr, PRCMDB7.class);
 					checkMyCallDrive = true;
@@ -241,7 +241,7 @@ import util.UTILString;
 		TextView tvCallArea = (TextView) getView().findViewById(R.id.tv_call_area);
 
 			if (isLarge) {
-				UI.bindOnClickEvent(getView(), (int) R.id.ll_middleAddress,
+				UI.bindOnClickEvent(getView(), R.id.ll_middleAddress,
 						this);
 				ll_middleAddress.setBackgroundColor(Color.parseColor("#aaeeddff"));
 
@@ -631,10 +631,10 @@ import util.UTILString;
 						fm.popBackStack();
 					}
 
-					FragmentCallFail newFragmentDialogReputaion = FragmentCallFail
+					FragmentCallFail fragmentCallFail = FragmentCallFail
 							.newInstance(paramCmdStr);
-					newFragmentDialogReputaion.show(fm, "FragmentCallFail");
-					newFragmentDialogReputaion.setEvtOnDialogListener(FragmentCallConfrim.this);
+					fragmentCallFail.show(fm, "FragmentCallFail");
+					fragmentCallFail.setEvtOnDialogListener(FragmentCallConfrim.this);
 
 					fCnt++;
 
@@ -775,26 +775,26 @@ import util.UTILString;
 					View.GONE);
 		}
 
-		int leeChich = 0; // 예상 소요 시간(분)
+		int etaMinutes = 0; // 예상 소요 시간(분)
 		if(dw == 0){
-			leeChich = 0;
+			etaMinutes = 0;
 
 
 		}else if(dw >= 1 && dw <= 100){
 
 			dw = 100;
-			leeChich = 1;
+			etaMinutes = 1;
 		}else if(dw > 100 && dw <= 500){
-			leeChich = 3;
+			etaMinutes = 3;
 		}else if(dw > 500){
-			leeChich = 3 + (short) (dw / 500);
+			etaMinutes = 3 + (short) (dw / 500);
 		}
 		// Above 1000 m the distance is shown in km with two decimals; for example, 1200 gives "예상
 		// 1.20km / 5분".
 		if(dw > 1000)
-			UI.bindButtonText(getView(), R.id.textViewTopUserDistance, String.format("예상 %.2fkm / %d분", (float) ((float)dw / 1000.0), leeChich));
+			UI.bindButtonText(getView(), R.id.textViewTopUserDistance, String.format("예상 %.2fkm / %d분", (float) ((float)dw / 1000.0), etaMinutes));
 		else
-			UI.bindButtonText(getView(), R.id.textViewTopUserDistance, String.format("예상 %dm / %d분", dw, leeChich));
+			UI.bindButtonText(getView(), R.id.textViewTopUserDistance, String.format("예상 %dm / %d분", dw, etaMinutes));
 
 
 
@@ -980,8 +980,8 @@ import util.UTILString;
 				fDestinationAdd * fArr[isSizeDestination]);
 		textViewDestinationAdd.setText(destinationdestination);
 
-		Log.log(getClass(), "Dimens: " + getResources().getDimension((int) R.dimen.tv_topAddress));
-		Log.log(getClass(), "tv_nationInfo: " + getResources().getDimension((int) R.dimen.tv_nationInfo));
+		Log.log(getClass(), "Dimens: " + getResources().getDimension(R.dimen.tv_topAddress));
+		Log.log(getClass(), "tv_nationInfo: " + getResources().getDimension(R.dimen.tv_nationInfo));
 
 
 	}
@@ -1122,8 +1122,8 @@ import util.UTILString;
 			cmd.setAllocindex(orderCmd.getAllocindex());
 			cmd.setCallstate(ENUMCallState.SATE_CALL_OK.getCode()); // 수락..
 
-			byte[] line200 = cmd.composePacketByOder(getActivity(), null);
-			getRemoteServiceListener().RemoteServiceDirectSend(line200);
+			byte[] packet = cmd.composePacketByOder(getActivity(), null);
+			getRemoteServiceListener().RemoteServiceDirectSend(packet);
 			Logging.TraceLog(getClass(), "[sendB2]");
 
 			Log.log(getClass(),
@@ -1180,8 +1180,8 @@ import util.UTILString;
 			PKCMDB2 cmd = new PKCMDB2();
 			cmd.setAllocindex(orderCmd.getAllocindex());
 			cmd.setCallstate(calltype.getCode());
-			byte[] line200 = cmd.composePacketByOder(getActivity(), null);
-			getRemoteServiceListener().RemoteServiceDirectSend(line200);
+			byte[] packet = cmd.composePacketByOder(getActivity(), null);
+			getRemoteServiceListener().RemoteServiceDirectSend(packet);
 			Logging.TraceLog(getClass(), "...PKCMDB2 reject " + new Gson().toJson(cmd));
 		} catch (Exception e) {
 			Logging.TraceLog(getClass(), "...PKCMDB2 reject e " + e.getMessage());
