@@ -104,8 +104,7 @@ public class FragmentLogin extends FragmentRoot implements View.OnClickListener,
 		
 	}
 	public static FragmentLogin newInstance( ) {
-		FragmentLogin fragment = new FragmentLogin();
-        return fragment;
+        return new FragmentLogin();
     }
 	@Override
 	public void onAttach(Activity activity) {
@@ -115,13 +114,12 @@ public class FragmentLogin extends FragmentRoot implements View.OnClickListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		preference = getContext().getSharedPreferences(getContext().getPackageName() + "_preferences", 0);
+		preference = getContext().getSharedPreferences(getContext().getPackageName() + "_preferences", Context.MODE_PRIVATE);
 		editor = preference.edit();
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_fragment_login, container,false);
-		return v;
+		return inflater.inflate(R.layout.fragment_fragment_login, container,false);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -362,10 +360,9 @@ public class FragmentLogin extends FragmentRoot implements View.OnClickListener,
 						Dao<DAOUser, Integer> userDao = DatabaseHelper.getHelper(getActivity()).getDaoUser();
 						if (userDao != null) {
 							Log.log(getClass(), "APPOnReceivePacket USER Countof " + userDao.countOf());
-							for (DAOUser user1 : userDao.queryForAll()) {
-								DAOUser sv = user1;
-								sv.setActive(false);
-								userDao.update(sv);
+							for (DAOUser other : userDao.queryForAll()) {
+								other.setActive(false);
+								userDao.update(other);
 							}
 						}
 						Log.log(getClass(), "itemCenter.getCode(): " + centerCodePreDefine);
@@ -958,9 +955,9 @@ public class FragmentLogin extends FragmentRoot implements View.OnClickListener,
 			}
 			// to gps setting
 			else if ( eventID == R.id.buttonConfirmOK ){
-				Intent intent5 = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-				intent5.addCategory(Intent.CATEGORY_DEFAULT);
-				getActivity().startActivityForResult(intent5, 0xFF);
+				Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+				intent.addCategory(Intent.CATEGORY_DEFAULT);
+				getActivity().startActivityForResult(intent, 0xFF);
 			}
 		}
 	}
