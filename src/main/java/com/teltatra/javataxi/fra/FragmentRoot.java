@@ -190,7 +190,7 @@ public abstract class FragmentRoot extends FragmentAbs {
         apps = pm.getInstalledPackages(PackageManager.GET_ACTIVITIES);
         int type = 0;
         for (int i = 0; i < apps.size(); i++) {
-            PackageInfo packageInfo = (PackageInfo) apps.get(i);
+            PackageInfo packageInfo = apps.get(i);
 
             String appname = packageInfo.packageName;
             if (appname.equalsIgnoreCase("kt.navi")) {
@@ -332,7 +332,7 @@ public abstract class FragmentRoot extends FragmentAbs {
     protected void isCanSideMenuOpen() {
         Log.w(getClass(), "isCanSideMenuOpen thread");
         try{
-            if( (MainActivity)getActivity() != null)
+            if( getActivity() != null)
                 ((MainActivity)getActivity()).isCanSideMenuOpen();
         }catch (Exception e){
             Log.log(getClass(), "isCanSideMenuOpen " + e.getMessage());
@@ -350,7 +350,7 @@ public abstract class FragmentRoot extends FragmentAbs {
 
     protected final int getColor(Context context, int id) {
         final int version = Build.VERSION.SDK_INT;
-        if (version >= 23) {
+        if (version >= Build.VERSION_CODES.M) {
             return ContextCompat.getColor(context, id);
         } else {
             return context.getResources().getColor(id);
@@ -358,7 +358,7 @@ public abstract class FragmentRoot extends FragmentAbs {
     }
     protected final int getColor(int id) {
         final int version = Build.VERSION.SDK_INT;
-        if (version >= 23) {
+        if (version >= Build.VERSION_CODES.M) {
             return ContextCompat.getColor(mContext, id);
         } else {
             return mContext.getResources().getColor(id);
@@ -366,7 +366,7 @@ public abstract class FragmentRoot extends FragmentAbs {
     }
     protected final Drawable getDrawable(Context context, int id) {
         final int version = Build.VERSION.SDK_INT;
-        if (version >= 23) {
+        if (version >= Build.VERSION_CODES.M) {
             return ContextCompat.getDrawable(context, id);
         } else {
             return context.getResources().getDrawable(id);
@@ -374,7 +374,7 @@ public abstract class FragmentRoot extends FragmentAbs {
     }
     protected final Drawable getDrawable(int id) {
         final int version = Build.VERSION.SDK_INT;
-        if (version >= 23) {
+        if (version >= Build.VERSION_CODES.M) {
             return ContextCompat.getDrawable(mContext, id);
         } else {
             return mContext.getResources().getDrawable(id);
@@ -388,12 +388,12 @@ public abstract class FragmentRoot extends FragmentAbs {
     public void startPhone(String phone_num){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         boolean callBtnOn = prefs.getBoolean("Call_Btn", true);
-        if( (MainActivity)getActivity() != null && callBtnOn)
+        if( getActivity() != null && callBtnOn)
             ((MainActivity)getActivity()).startPhone(phone_num);
     }
 
     public void stopPhone(){
-        if( (MainActivity)getActivity() != null )
+        if( getActivity() != null )
             ((MainActivity)getActivity()).stopPhone();
     }
 }
