@@ -40,7 +40,7 @@ import util.UTILString;
 
 /**
  * Dialog for cancelling an assigned call: the driver picks a reason, confirms, a 0x35 cancel
- * packet is sent, and the result comes back either as packet 53 or through a call-state poll 4
+ * packet is sent, and the result comes back either as packet 0x35 or through a call-state poll 4
  * seconds later.
  */
 public class FraDialogCallCancel extends FragmentDRoot implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, FraDialogConfirm.FraDialogEventListener {
@@ -155,7 +155,7 @@ public class FraDialogCallCancel extends FragmentDRoot implements View.OnClickLi
 
         switch (hcmd) {
             // Result of the cancel request. Falls through to default, which only breaks.
-            case 53: {
+            case 0x35: {
                 Log.log(getClass(), "APPOnReceivePacket isShown" + isShown);
 
                 // The progress dialog is closed even when this dialog is no longer shown, so it is
@@ -211,13 +211,13 @@ public class FraDialogCallCancel extends FragmentDRoot implements View.OnClickLi
 
     /**
      * Runs 4 seconds after the cancel packet is sent and asks the server for the call state, in
-     * case the packet-53 reply never arrived.
+     * case the packet-0x35 reply never arrived.
      */
     private Runnable checkCallStateRunnable = new Runnable() {
         @Override
         public void run() {
             Log.log(getClass(), "checkCallStateRunnable isShown" + isShown);
-            // Skipped once the dialog is dismissed, for example when packet 53 has already handled
+            // Skipped once the dialog is dismissed, for example when packet 0x35 has already handled
             // the result.
             if(!isShown) return;
             Toast.makeText(getContext(), "콜 상태 조회중", Toast.LENGTH_SHORT).show();
@@ -253,7 +253,7 @@ public class FraDialogCallCancel extends FragmentDRoot implements View.OnClickLi
                                     if(!isShown) return;
 
                                     // Call states "12" and "13" are treated as cancelled and
-                                    // handled the same way as a packet-53 reply.
+                                    // handled the same way as a packet-0x35 reply.
                                     if(callstate.equalsIgnoreCase("12") || callstate.equalsIgnoreCase("13")){
                                         if (dao.getCarState() != EnumCarState.CAR_STATE_TMPCAR.getCode()) {
                                             setEnuiCallCmd(ENUICallCmd.CMD_CALL_CANCEL_REPORT);
@@ -361,7 +361,7 @@ public class FraDialogCallCancel extends FragmentDRoot implements View.OnClickLi
                 return;
             }
 
-            // One progress dialog is reused; it is closed on packet 53 or when the poll gets a
+            // One progress dialog is reused; it is closed on packet 0x35 or when the poll gets a
             // reply.
             if (mLoadingProgressDialog == null) {
                 mLoadingProgressDialog = LoadingProgressDialog.newInstance();

@@ -142,7 +142,7 @@ public class FraDialogReputaion extends FragmentDRoot implements View.OnClickLis
     {
         switch (cmd)
         {
-            case 53:
+            case 0x35:
 
                 Logging.TraceLog(getClass(), "302 ...평점요청 오류:  " + isShown);
 

@@ -198,7 +198,7 @@ public class FraDialogWaitZone extends FragmentDRoot implements View.OnClickList
 	public void APPOnReceivePacket(byte order, byte[] data, String mRetStr) {
 
 		switch (order) {
-			case 64: // wait request result
+			case 0x40: // wait request result
 				Log.log(getClass(),"  대기요청 결과      전문 "+mRetStr);
 				try {
 
@@ -235,7 +235,7 @@ public class FraDialogWaitZone extends FragmentDRoot implements View.OnClickList
 				}
 
 				break;
-			case 57: // response to PKCMD39
+			case 0x39: // response to PKCMD39
 				try {
 					Gson gson = new Gson();
 					PKCMD39CB cmd = gson.fromJson(mRetStr,PKCMD39CB.class);
@@ -258,7 +258,7 @@ public class FraDialogWaitZone extends FragmentDRoot implements View.OnClickList
 					Logging.TraceLog(getClass(), "Except " + e.getMessage());
 				}
 				break;
-			case 66: // response to PKCMD42
+			case 0x42: // response to PKCMD42
 				try {
 					Gson gson = new Gson();
 					PKCMD42CB cmd = gson.fromJson(mRetStr, PKCMD42CB.class);
