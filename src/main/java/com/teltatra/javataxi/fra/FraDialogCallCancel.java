@@ -242,11 +242,11 @@ public class FraDialogCallCancel extends FragmentDRoot implements View.OnClickLi
                             UI.bindText(getView(), R.id.textIntroUpdate, "update...");
                             Log.log(this.getClass(), "post response" + response);
                             try {
-                                ItemHttpCallState obj = new Gson().fromJson(response, ItemHttpCallState.class);
-                                if(obj != null && obj.getCallState() != null){
+                                ItemHttpCallState reply = new Gson().fromJson(response, ItemHttpCallState.class);
+                                if(reply != null && reply.getCallState() != null){
                                     DAOUser dao = DAOUser.queryActivateUser(getActivity());
 
-                                    String callstate = obj.getCallState();
+                                    String callstate = reply.getCallState();
                                     Logging.TraceLog(this.getClass(), "post call_state: " + callstate);
                                     // Checked again because the dialog may be dismissed while the
                                     // request is in flight.
