@@ -471,12 +471,12 @@ public class FragmentMyInfo extends FragmentRoot implements View.OnClickListener
                                         Logging.TraceLog(getClass(), "mImageUri: "+MainActivity.mImageUri);
                                         intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, MainActivity.mImageUri);
                                         intentCamera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                        getActivity().startActivityForResult(intentCamera, 1001);
+                                        getActivity().startActivityForResult(intentCamera, FragmentMyInfoRoot.REQUEST_CAMERA);
                                         break;
                                     case R.string.select_dialog_gallery:
                                         Intent intentGallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                         intentGallery.setType("image/*");
-                                        getActivity().startActivityForResult(intentGallery, 1002);
+                                        getActivity().startActivityForResult(intentGallery, FragmentMyInfoRoot.REQUEST_GALLERY);
                                         break;
                                     default:
                                         break;
