@@ -1,5 +1,6 @@
 package com.teltatra.javataxi.fra;
 
+import android.content.Context;
 import android.log.Log;
 import android.os.Bundle;
 import android.os.Handler;
@@ -174,7 +175,7 @@ public class FragmentAutoPay extends FragmentRoot implements
 	Runnable mRunClose = new Runnable() {
 		@Override
 		public void run() {
-			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService("input_method");
+			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
 			getActivity().onBackPressed();
 

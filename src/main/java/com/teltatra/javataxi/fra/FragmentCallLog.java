@@ -127,7 +127,7 @@ public class FragmentCallLog extends FragmentRoot implements View.OnClickListene
     private void reLoad(){
         // A new loader is created on every reload. Its result replaces the adapter entirely, so
         // nothing is merged with the previous list.
-        LoadSqlCalls loadAPP = (LoadSqlCalls) new LoadSqlCalls(getActivity());
+        LoadSqlCalls loadAPP = new LoadSqlCalls(getActivity());
 
         loadAPP.registerListener(0, new Loader.OnLoadCompleteListener<List<DAOCalls>>() {
             @Override
@@ -148,7 +148,7 @@ public class FragmentCallLog extends FragmentRoot implements View.OnClickListene
                             // A body that fails to parse, or a field that throws, makes this entry
                             // get logged and skipped. The remaining rows are still listed.
                             PRCMDB8 packetCmdb8 = new Gson().fromJson(item.getCmdBody(), PRCMDB8.class);
-                            int getAllocindex = packetCmdb8.getAllocindex();
+                            int allocIndex = packetCmdb8.getAllocindex();
                             String message = String.format(" 승객위치:%s %s\t %s",
 
                                     UTILString.getStringEUCKx67x68x69(packetCmdb8.getCallplace()),
@@ -157,7 +157,7 @@ public class FragmentCallLog extends FragmentRoot implements View.OnClickListene
 
                             );
 
-                            Log.log(getClass(), "index: " + getAllocindex);
+                            Log.log(getClass(), "index: " + allocIndex);
 
                             if (packetCmdb8.getDestinationdestination() != null) {
                                 message = String.format(message + "\n\n 목적지:%s",
@@ -181,10 +181,10 @@ public class FragmentCallLog extends FragmentRoot implements View.OnClickListene
                             Log.log(getClass(), "getDestinationdestination: " + UTILString.getStringEUCKx67x68x69(packetCmdb8.getDestinationdestination()));
                             Log.log(getClass(), "getTargetAddress: " + UTILString.getStringEUCKR(packetCmdb8.getTargetAddress()));
                             Log.log(getClass(), "getTargetAddress: " + packetCmdb8.getTargetAddress());
-                            Log.log(getClass(), "getPayafter: " + (int) packetCmdb8.getPayafter());
+                            Log.log(getClass(), "getPayafter: " + packetCmdb8.getPayafter());
                             itemMsgData.setCategory(UTILString.getStringDateTime(item.getDate()));
                             itemMsgData.setMessage(message);
-                            itemMsgData.setIndex(String.valueOf(getAllocindex));
+                            itemMsgData.setIndex(String.valueOf(allocIndex));
                             itemMsgData.setDetailcontents(UTILString.getStringEUCKx67x68x69(packetCmdb8.getCallplace()));
 
                             Log.log(getClass(),"strDate: "+item.getDate());

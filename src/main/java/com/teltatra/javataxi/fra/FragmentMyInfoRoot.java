@@ -147,8 +147,7 @@ public class FragmentMyInfoRoot extends FragmentRoot implements View.OnClickList
             switch (requestCode) {
                 case REQUEST_CAMERA:
                 case REQUEST_GALLERY:
-                    UploadImage app = new UploadImage();
-                    app.execute(data);
+                    new UploadImage().execute(data);
                     break;
             }
         }
