@@ -60,9 +60,7 @@ public class FraDialogReputaion extends FragmentDRoot implements View.OnClickLis
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_dialog_reputation, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_dialog_reputation, container, false);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState)

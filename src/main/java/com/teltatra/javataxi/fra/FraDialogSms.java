@@ -84,8 +84,7 @@ public class FraDialogSms extends FragmentDRoot implements View.OnClickListener,
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_dialog_smsmessage, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_dialog_smsmessage, container, false);
 	}
 
 	@Override

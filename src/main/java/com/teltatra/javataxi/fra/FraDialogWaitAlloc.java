@@ -36,8 +36,7 @@ public class FraDialogWaitAlloc extends FraDialogLoading implements View.OnClick
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_dialog_loding_waitalloc, container, false);
-		return v;
+		return inflater.inflate(R.layout.fragment_dialog_loding_waitalloc, container, false);
 	}
 
 	// Complete the work of connect fragment to the activity

@@ -39,8 +39,7 @@ public class FragmentCallFail extends FragmentDRoot implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View v = inflater.inflate(R.layout.fragment_call_fail, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_call_fail, container, false);
     }
 
     @Override

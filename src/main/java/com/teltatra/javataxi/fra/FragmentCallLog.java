@@ -75,8 +75,7 @@ public class FragmentCallLog extends FragmentRoot implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_cardlist, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_cardlist, container, false);
     }
 
     @Override

@@ -77,9 +77,7 @@ public class FragmentConfig extends FragmentRoot implements View.OnClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View myView = inflater.inflate(R.layout.fragment_config, container, false);
-
-		return myView;
+		return inflater.inflate(R.layout.fragment_config, container, false);
 	}
 
 	@Override

@@ -92,10 +92,7 @@ public class FragmentCustAskForm extends FragmentRoot implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_cust_writeform, container, false);
-
-
-        return view;
+        return inflater.inflate(R.layout.fragment_cust_writeform, container, false);
     }
 
 

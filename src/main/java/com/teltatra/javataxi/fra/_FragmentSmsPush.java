@@ -89,8 +89,7 @@ public class _FragmentSmsPush extends Fragment implements  View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View  view= inflater.inflate(R.layout.fragment_dialog_smsmessage, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_dialog_smsmessage, container, false);
 
     }
     @Override
