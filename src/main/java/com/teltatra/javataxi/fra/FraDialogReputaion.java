@@ -60,9 +60,7 @@ public class FraDialogReputaion extends FragmentDRoot implements View.OnClickLis
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_dialog_reputation, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_dialog_reputation, container, false);
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState)
@@ -142,7 +140,7 @@ public class FraDialogReputaion extends FragmentDRoot implements View.OnClickLis
     {
         switch (cmd)
         {
-            case 53:
+            case 0x35:
 
                 Logging.TraceLog(getClass(), "302 ...평점요청 오류:  " + isShown);
 

@@ -214,7 +214,7 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
         mContext = getContext();
         // A new map screen always starts at the pickup step, and the stored car state is reset to
         // waiting for the passenger.
-        MyApplication.mCallStep = 0;
+        MyApplication.mCallStep = STATE_CALL_ACCEPT;
         isTextStep = 0;
 
         DAOUser.queryUpdateCarState(getActivity(), EnumCarState.CAR_WAIT_LOAD);
@@ -247,8 +247,7 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
         super.onActivityCreated(savedInstanceState);
 
         if ((savedInstanceState == null)) {
-            FragmentMsgList f = null;
-            f = FragmentMsgList.newInstance();
+            FragmentMsgList f = FragmentMsgList.newInstance();
             f.setOnMsgListCloseListener(this);
             // The message list is added and then hidden at once, so it exists for later show and
             // hide calls but starts out invisible.
@@ -367,11 +366,11 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
                             // Masks the caller number to its first 3 and last 4 characters, for
                             // example "01012345678" becomes "010-****-5678". A number shorter than
                             // 4 characters throws, and the catch below swallows it.
-                            String a0 = CallerNumber.substring(0, 3);
-                            String a2 = CallerNumber.substring(CallerNumber.length() - 4, CallerNumber.length());
-                            Log.log(getClass(), "a0: " + a0);
-                            Log.log(getClass(), "a2: " + a2);
-                            String callbell = a0 + "-****-" + a2;
+                            String numberHead = CallerNumber.substring(0, 3);
+                            String numberTail = CallerNumber.substring(CallerNumber.length() - 4, CallerNumber.length());
+                            Log.log(getClass(), "a0: " + numberHead);
+                            Log.log(getClass(), "a2: " + numberTail);
+                            String callbell = numberHead + "-****-" + numberTail;
                             UI.bindButtonText(getView(), R.id.tvWaitCustomerNumber, callbell);
                         }
 
@@ -562,7 +561,7 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
     private void doReportCheckUNload(final byte order, final byte[] buffer, final String paramCmdStr) {
 
         DAOUser daoUser = DAOUser.queryActivateUser(getActivity());
-        PKCMD13CB pkcmd13 = (PKCMD13CB) new Gson().fromJson(paramCmdStr, PKCMD13CB.class);
+        PKCMD13CB pkcmd13 = new Gson().fromJson(paramCmdStr, PKCMD13CB.class);
         if (!String.format("%s%s", pkcmd13.getCarstate(), daoUser.getCarState()).equals(tmpStatus)) {
             tmpStatus = String.format("%s%s", pkcmd13.getCarstate(), daoUser.getCarState());
             Logging.TraceLog(getClass(), "0x13...[" + paramCmdStr + "]");
@@ -1239,8 +1238,8 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
             Log.log(getClass(), "...주행중으로 보고" + EnumCarState.CAR_STATE_ONDRIVE);
             DAOUser.queryUpdateCarState(getActivity(), EnumCarState.CAR_STATE_ONDRIVE);
 
-            PKCMD13 newpkcmd31 = new PKCMD13();
-            byte[] newpacket = newpkcmd31.composePacketByOder(getActivity(), null);
+            PKCMD13 pkcmd13 = new PKCMD13();
+            byte[] newpacket = pkcmd13.composePacketByOder(getActivity(), null);
 
             // The status packet is sent only when the remote service is bound. Otherwise only the
             // local state changes.
@@ -1262,8 +1261,8 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
                 UTILConfig.CallIndexSave(getActivity(), orderSuccess.getAllocindex());
 
             DAOUser.queryUpdateCarState(getActivity(), EnumCarState.CAR_WAIT_LOAD);
-            PKCMD13 newpkcmd31 = new PKCMD13();
-            byte[] newpacket = newpkcmd31.composePacketByOder(getActivity(), null);
+            PKCMD13 pkcmd13 = new PKCMD13();
+            byte[] newpacket = pkcmd13.composePacketByOder(getActivity(), null);
             if (getRemoteServiceListener().RemoteServiceGetInter() != null) {
                 getRemoteServiceListener().RemoteServiceDirectSend(newpacket);
                 Logging.TraceLog(getClass(), "[승차대기  보고 send31]");
@@ -1535,19 +1534,19 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
         boolean isNaviType = pref.getBoolean("checkNaviType", true);  /* true 모드:: KT 내비 ,  false 모드:: SKT 내비*/
         Log.log(getClass(), "exeBind isNaviType:  " + isNaviType);
 
-        GPSManager locationManager2 = GPSManager.newInstance(getActivity());
+        GPSManager gpsManager = GPSManager.newInstance(getActivity());
 
         try {
             Log.log(getClass(), "getLatitude: " + orderSuccess.getLatitude());
-            double xxx = 0f, yyy = 0f;
+            double targetLongitude = 0f, targetLatitude = 0f;
             // Step 0 routes to the pickup point and any later step routes to the destination. Both
             // take coordinates converted to WGS84 from the packet values.
             if (MyApplication.mCallStep == STATE_CALL_ACCEPT) {  //콜배차 위치로 가기 모드.
                 tTarket = UTILString.getStringEUCKx67x68x69(orderSuccess.getCallplace());
-                xxx = UTILMap.getCoordBesellToWGS84Double(orderSuccess.getLongitude());
-                yyy = UTILMap.getCoordBesellToWGS84Double(orderSuccess.getLatitude());
+                targetLongitude = UTILMap.getCoordBesellToWGS84Double(orderSuccess.getLongitude());
+                targetLatitude = UTILMap.getCoordBesellToWGS84Double(orderSuccess.getLatitude());
 
-                Log.log(getClass(), "승객위치.." + "xxx " + xxx + "\t..yyy " + yyy);
+                Log.log(getClass(), "승객위치.." + "xxx " + targetLongitude + "\t..yyy " + targetLatitude);
 
             } else {   //목적지 이동모드.
                 Log.log(getClass(), "목적지 위치로 가기...\norderSuccess.getDestinationlongtitude()" + orderSuccess.getDestinationlongtitude()
@@ -1557,10 +1556,10 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
 
                     tTarket = UTILString.getStringEUCKx67x68x69(orderSuccess.getPlaceDetail());
 
-                    xxx = UTILMap.getCoordBesellToWGS84Double(orderSuccess.getDestinationlongtitude());
-                    yyy = UTILMap.getCoordBesellToWGS84Double(orderSuccess.getDestinationlatitude());
+                    targetLongitude = UTILMap.getCoordBesellToWGS84Double(orderSuccess.getDestinationlongtitude());
+                    targetLatitude = UTILMap.getCoordBesellToWGS84Double(orderSuccess.getDestinationlatitude());
 
-                    Logging.TraceLog(getClass(), "목적지 위치..xxx " + xxx + "\t..yyy " + yyy);
+                    Logging.TraceLog(getClass(), "목적지 위치..xxx " + targetLongitude + "\t..yyy " + targetLatitude);
                 } else {   //목적지 좌표가 없으면 길안내를 하지 않는다.
                     UI.toast(getActivity(), getString(R.string.text_call_navi_nodestination_position));
                     return;
@@ -1577,8 +1576,8 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
                     return;
                 // Array order is current longitude, current latitude, then the two target values.
                 // The extra is sent under the "lonlat" kind.
-                lgULocation = new double[]{locationManager2.getLongitude(), locationManager2.getLatitude(), xxx, yyy};
-                Logging.TraceLog(getClass(), "좌표: xxx: " + xxx + " yyy: " + yyy);
+                lgULocation = new double[]{gpsManager.getLongitude(), gpsManager.getLatitude(), targetLongitude, targetLatitude};
+                Logging.TraceLog(getClass(), "좌표: xxx: " + targetLongitude + " yyy: " + targetLatitude);
                 new AsyncTask<Void, Void, String>() {
                     @Override
                     protected String doInBackground(Void... voids) {
@@ -1586,18 +1585,18 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
                         String packageName = "";
                         if (mTelType == 2) {
                             intent.setPackage("com.lguplus.navi");
-                            packageName = "com.lguplus.navi.";
+                            packageName = LG_Package;
                             Logging.TraceLog(getClass(), "LGT Navi Play");
                         } else {
                             intent.setPackage("kt.navi");
-                            packageName = "one.navi.";
+                            packageName = KT_Package;
                             Logging.TraceLog(getClass(), "KT(SKT) Navi Play");
                         }
 
                         intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                        intent.setAction(packageName + "action.NAVI_EXTERNAL_SERVICE");
-                        intent.putExtra(packageName + "extra.NAVI_EXTRA_KIND", "lonlat");
-                        intent.putExtra(packageName + "extra.NAVI_EXTRA_VALUE", lgULocation);
+                        intent.setAction(packageName + ACTION_NAVI_EXTERNAL_SERVICE);
+                        intent.putExtra(packageName + ACTION_NAVI_EXTERNAL_EXTRA_KIND, "lonlat");
+                        intent.putExtra(packageName + ACTION_NAVI_EXTERNAL_EXTRA_VALUE, lgULocation);
                         Logging.TraceLog(getClass(), "!!! Navi Play !!!");
                         // If the activity cannot be started, the same intent is sent as a
                         // broadcast. The announcement plays in either case.
@@ -1628,20 +1627,20 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
                 if (tmaptapi.isTmapApplicationInstalled()) {     //티맵이 설치되어 있는지 확인
 
                     try {
-                        Logging.TraceLog(getClass(), "좌표: xxx: " + xxx + " yyy: " + yyy);
+                        Logging.TraceLog(getClass(), "좌표: xxx: " + targetLongitude + " yyy: " + targetLatitude);
                         Log.log(getClass(), "승객위치..tTarket: " + tTarket);
 
-                        final double targetX = xxx;
-                        final double targetY = yyy;
+                        final double targetX = targetLongitude;
+                        final double targetY = targetLatitude;
                         new AsyncTask<Void, Void, String>() {
                             @Override
                             protected String doInBackground(Void... voids) {
                                 String fullAddress = tTarket;
-                                float latitude = (float) targetX;
-                                float longitude = (float) targetY;
+                                float longitude = (float) targetX;
+                                float latitude = (float) targetY;
                                 boolean isGuide = true;
 
-                                boolean tResult = tmaptapi.invokeNavigate(fullAddress, latitude, longitude, 0, isGuide);
+                                boolean tResult = tmaptapi.invokeNavigate(fullAddress, longitude, latitude, 0, isGuide);
                                 Logging.TraceLog(getClass(), "tResult: " + tResult);
                                 // If T map refuses the route, the store page for the app opens.
                                 if (!tResult) {
@@ -1672,7 +1671,6 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
 
     //목적지가 없는 경우에는 내비만 실행해준다.
     private void exeBindNaviSimple() {
-        Context context = mContext;
         getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1683,14 +1681,14 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
                                             try {
                                                 Intent naviIntent = null;
                                                 if (mTelType == 2)
-                                                    naviIntent = context.getPackageManager().getLaunchIntentForPackage("com.lguplus.navi");
+                                                    naviIntent = mContext.getPackageManager().getLaunchIntentForPackage("com.lguplus.navi");
                                                 else
-                                                    naviIntent = context.getPackageManager().getLaunchIntentForPackage("kt.navi");
+                                                    naviIntent = mContext.getPackageManager().getLaunchIntentForPackage("kt.navi");
 
                                                 try {
                                                     mContext.startActivity(naviIntent);
                                                 } catch (android.content.ActivityNotFoundException anfe) {
-                                                    context.sendBroadcast(naviIntent);
+                                                    mContext.sendBroadcast(naviIntent);
                                                 }
 
                                             } catch (Exception e) {
@@ -1723,16 +1721,16 @@ public class FragmentKtMap extends FragmentRoot implements View.OnClickListener,
                     Intent intent = new Intent();
                     String packageName = "";
                     if (mTelType == 2) {
-                        packageName = "com.lguplus.navi.";
+                        packageName = LG_Package;
                         intent.setPackage("com.lguplus.navi");
                         Logging.TraceLog(getClass(), "LGT Navi EXIT");
                     } else {
                         intent.setPackage("kt.navi");
                         Logging.TraceLog(getClass(), "KT(SKT) Navi EXIT");
-                        packageName = "one.navi.";
+                        packageName = KT_Package;
                     }
                     intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                    intent.setAction(packageName + "action.EXIT_REQ");
+                    intent.setAction(packageName + ACTION_NAVI_EXIT);
 
                     try {
                         mContext.startActivity(intent);
