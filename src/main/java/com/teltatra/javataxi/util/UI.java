@@ -8,6 +8,7 @@ import android.graphics.Typeface;
 import android.log.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckedTextView;
@@ -42,10 +43,10 @@ public class UI {
      */
     public static void toast(FragmentActivity act, CharSequence... msg) {
         String ret = "";
-        List<CharSequence> list = (List) Arrays.<CharSequence>asList(msg);
+        List<CharSequence> list = Arrays.asList(msg);
         Iterator<CharSequence> i = list.iterator();
         while (i.hasNext()) {
-            CharSequence c = (CharSequence) i.next();
+            CharSequence c = i.next();
             ret += c;
         }
         showToast(act, "", ret, 0);
@@ -71,9 +72,9 @@ public class UI {
      * the caller's listener, so a listener may open a new dialog without this one staying on top.
      */
     public static Dialog showAlert(Context ctx, CharSequence title, CharSequence msg, CharSequence left, CharSequence right, View.OnClickListener leftLister, View.OnClickListener rightLister) {
-        LayoutInflater inflater = (LayoutInflater) ctx.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final Dialog dialog = new Dialog(ctx);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_alert_pop);
 
         TextView titleView = (TextView) dialog.findViewById(R.id.textViewTitle);
