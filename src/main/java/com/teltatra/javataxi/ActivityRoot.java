@@ -405,13 +405,13 @@ public abstract class ActivityRoot extends AppCompatActivity
                 // reply to that call are not missed.
                 mIRemoteService.registerCB(iServiceCallback);
                 if (!((MyApplication) getApplicationContext()).getPPause()) {
-                    // 65285 is sent when the app is not paused and 65284 when it is (the paused
+                    // CMD_ATTACH is sent when the app is not paused and CMD_CONNECT when it is (the paused
                     // case only receives in the background); the other arguments are unused
                     // placeholders.
-                    mIRemoteService.basicTypes(65285, 0, false, (float) 0.0f, 0, null);
+                    mIRemoteService.basicTypes(AIDLService.CMD_ATTACH, 0, false, 0.0f, 0, null);
                 } else {
                     // 백그라운드 레시브만..
-                    mIRemoteService.basicTypes(65284, 0, false, (float) 0.0f, 0, null);
+                    mIRemoteService.basicTypes(AIDLService.CMD_CONNECT, 0, false, 0.0f, 0, null);
                 }
             } catch (Exception be) {
                 Log.log(getClass(), "..err bind registercb " + be.getMessage());
