@@ -21,6 +21,7 @@ import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -591,7 +592,9 @@ public class MainActivity extends ActivityRoot implements NavigationDrawerCallba
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_MAIN);
 					intent.addCategory(Intent.CATEGORY_HOME);
-					intent.addFlags(329252864);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_FORWARD_RESULT
+							| Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+							| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 					startActivity(intent);
 				}
 
@@ -907,7 +910,7 @@ public class MainActivity extends ActivityRoot implements NavigationDrawerCallba
 		if (isVolumn) {
 			if (audioManager != null) {
 
-				audioManager.setStreamVolume(3, nCurrentVolumn, 0);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, nCurrentVolumn, 0);
 			}
 		}
 		if (backKeyPressDestory)
@@ -1257,11 +1260,11 @@ public class MainActivity extends ActivityRoot implements NavigationDrawerCallba
 	}
 
 	@Override
-	public DrawerLayout GetDrawerLayout(int event) {
+	public DrawerLayout GetDrawerLayout(int gravity) {
 
 		DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		drawerLayout.closeDrawers();
-		if (event != 5)
+		if (gravity != Gravity.RIGHT)
 			drawerLayout.openDrawer(findViewById(R.id.navigation_drawer_right));
 		return drawerLayout;
 	}
