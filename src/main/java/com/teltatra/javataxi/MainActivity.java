@@ -636,17 +636,17 @@ public class MainActivity extends ActivityRoot implements NavigationDrawerCallba
 							: daoMessage.getCode() == 98 ? getString(R.string.text_type_notice_target) : null;
 			String message = null;
 			if (daoMessage.getCode() == 100) {
-				PRCMD64 PRCMD64 = new Gson().fromJson(daoMessage.getCmdBody(), PRCMD64.class);
-				message = UTILString.getStringEUCKR(PRCMD64.getMessage());
-				Log.log(getClass(), "Label getCdmanumber " + PRCMD64.getCdmanumber());
-				Log.log(getClass(), "Label getMessage " + UTILString.getStringEUCKR(PRCMD64.getMessage()));
-				Log.log(getClass(), "Label getTitle " + UTILString.getStringEUCKR(PRCMD64.getTitle()));
+				PRCMD64 prcmd64 = new Gson().fromJson(daoMessage.getCmdBody(), PRCMD64.class);
+				message = UTILString.getStringEUCKR(prcmd64.getMessage());
+				Log.log(getClass(), "Label getCdmanumber " + prcmd64.getCdmanumber());
+				Log.log(getClass(), "Label getMessage " + UTILString.getStringEUCKR(prcmd64.getMessage()));
+				Log.log(getClass(), "Label getTitle " + UTILString.getStringEUCKR(prcmd64.getTitle()));
 			} else if (daoMessage.getCode() == 101) {
-				PRCMD65 PRCMD65 = new Gson().fromJson(daoMessage.getCmdBody(), PRCMD65.class);
-				message = UTILString.getStringEUCKR(PRCMD65.getMessage());
+				PRCMD65 prcmd65 = new Gson().fromJson(daoMessage.getCmdBody(), PRCMD65.class);
+				message = UTILString.getStringEUCKR(prcmd65.getMessage());
 			} else if (daoMessage.getCode() == 98) {
-				PRCMD62 PRCMD62 = new Gson().fromJson(daoMessage.getCmdBody(), PRCMD62.class);
-				message = UTILString.getStringEUCKR(PRCMD62.getDestination());
+				PRCMD62 prcmd62 = new Gson().fromJson(daoMessage.getCmdBody(), PRCMD62.class);
+				message = UTILString.getStringEUCKR(prcmd62.getDestination());
 			}
 			Log.log(getClass(), "Label messsage " + message);
 			if (message == null)
@@ -861,11 +861,11 @@ public class MainActivity extends ActivityRoot implements NavigationDrawerCallba
 
 		int allocindex = 0;
 		if (code == (byte) -73) {
-			PRCMDB7 PRCMDB7 = new Gson().fromJson(strCmdBody, PRCMDB7.class);
-			allocindex = PRCMDB7.getAllocindex();
+			PRCMDB7 prcmdb7 = new Gson().fromJson(strCmdBody, PRCMDB7.class);
+			allocindex = prcmdb7.getAllocindex();
 		} else {
-			PRCMDB8 PRCMDB8 = new Gson().fromJson(strCmdBody, PRCMDB8.class);
-			allocindex = PRCMDB8.getAllocindex();
+			PRCMDB8 prcmdb8 = new Gson().fromJson(strCmdBody, PRCMDB8.class);
+			allocindex = prcmdb8.getAllocindex();
 		}
 
 		PKCMDB2 pKCMDB2 = new PKCMDB2();
@@ -1159,18 +1159,18 @@ public class MainActivity extends ActivityRoot implements NavigationDrawerCallba
 
 				Logging.TraceLog(getClass(), "\nexecuteReadCallBack cmd=0xB8 " + stringBody);
 
-				PRCMDB8 PRCMDB8 = new Gson().fromJson(stringBody, PRCMDB8.class);
+				PRCMDB8 prcmdb8 = new Gson().fromJson(stringBody, PRCMDB8.class);
 
 				// Replace any stored call with the same allocation index
 				DeleteBuilder<DAOCalls, ?> deleteBuilder = OpenHelperManager.getHelper(mContext, DatabaseHelper.class).getDao(DAOCalls.class).deleteBuilder();
-				deleteBuilder.where().eq("allocIndex", PRCMDB8.getAllocindex());
+				deleteBuilder.where().eq("allocIndex", prcmdb8.getAllocindex());
 				deleteBuilder.delete();
 
 
 				DAOCalls daoCall = new DAOCalls();
 				daoCall.setCode(pkService.getCmd());
 				daoCall.setCmdBody(stringBody);
-				daoCall.setAllocIndex(PRCMDB8.getAllocindex());
+				daoCall.setAllocIndex(prcmdb8.getAllocindex());
 				dbHelp.getDaoCall().create(daoCall);
 
 				doTAXIRequestAllo(stringBody, pkService.getCmd());
@@ -1194,16 +1194,16 @@ public class MainActivity extends ActivityRoot implements NavigationDrawerCallba
 				break;
 			case 120:
 				DAOUser daoUser = DAOUser.queryActivateUser(this);
-				PRCMD78 PRCMD78 = new Gson().fromJson(stringBody, PRCMD78.class);
-				Logging.TraceLog(getClass(), "order=0x78 " + " waitnumber: " + PRCMD78.getAllicwaitnumber());
-				if (PRCMD78.getAllicwaitnumber() > 0) {
+				PRCMD78 prcmd78 = new Gson().fromJson(stringBody, PRCMD78.class);
+				Logging.TraceLog(getClass(), "order=0x78 " + " waitnumber: " + prcmd78.getAllicwaitnumber());
+				if (prcmd78.getAllicwaitnumber() > 0) {
 					DAOUser.queryUpdateCarState(this, EnumCarState.CAR_WAIT);
 					try {
 						String[] waitList = MyApplication.strWaitList.split(",");
 
 						UTILConfig.OnSaveWaitZoneInfo(this, new ItemWaitZone(
-								waitList[PRCMD78.getAreawaitnumber()],
-								PRCMD78.getAllicwaitnumber()));
+								waitList[prcmd78.getAreawaitnumber()],
+								prcmd78.getAllicwaitnumber()));
 					} catch (Exception e) {
 						Logging.TraceLog(getClass(), "Except 78" + e.getMessage());
 					}
@@ -1339,18 +1339,18 @@ public class MainActivity extends ActivityRoot implements NavigationDrawerCallba
 
 
 	public void startPhone(String number) {
-		Intent intentCatchTask = new Intent(this, AwindowService.class);
-		intentCatchTask.putExtra("Number", number);
+		Intent intentCallButton = new Intent(this, AwindowService.class);
+		intentCallButton.putExtra("Number", number);
 		if (Build.VERSION.SDK_INT >= 26) {
-			startForegroundService(intentCatchTask);
+			startForegroundService(intentCallButton);
 		} else {
-			startService(intentCatchTask);
+			startService(intentCallButton);
 		}
 	}
 
 	public void stopPhone() {
-		Intent intentCatchTask = new Intent(this, AwindowService.class);
-		stopService(intentCatchTask);
+		Intent intentCallButton = new Intent(this, AwindowService.class);
+		stopService(intentCallButton);
 	}
 
 	@Override
