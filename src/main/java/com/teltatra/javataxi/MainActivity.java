@@ -255,7 +255,6 @@ public class MainActivity extends ActivityRoot implements NavigationDrawerCallba
 		manager.getDefaultDisplay().getMetrics(metrics);
 		density = metrics.densityDpi;
 		DAOUser daoUser = DAOUser.queryActivateUser(this);
-		final String CONNECT_URL = "http://dispatch.example";
 		String POST_PHPTEST_URL = CONNECT_URL + "/jvregdriver_appinfo.jsp";
 		final Map<String, String> data = new HashMap<String, String>();
 		try {
@@ -326,7 +325,6 @@ public class MainActivity extends ActivityRoot implements NavigationDrawerCallba
 	private void sendPushToken(final String token) {
 
 		final StringRequest stringRequest ;
-		final String CONNECT_URL = "http://dispatch.example";
 		String POST_PHPTEST_URL = CONNECT_URL + "/jvregpushtoken_driver.jsp";
 		DAOUser daoUser = DAOUser.queryActivateUser(this);
 		final Map<String, String> data = new HashMap<String, String>();
