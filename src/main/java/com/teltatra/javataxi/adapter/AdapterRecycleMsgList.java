@@ -17,17 +17,17 @@ import java.util.List;
 public class AdapterRecycleMsgList extends RecyclerView.Adapter<ItemMsgView> {
 
     private List<ItemMsgData> dataList;
-    private OnEventAdapterMsgListener onEventAdapterASKListener;
+    private OnEventAdapterMsgListener onEventAdapterMsgListener;
 
-    public AdapterRecycleMsgList(List<ItemMsgData> dataList, OnEventAdapterMsgListener onEventAdapterASKListener) {
+    public AdapterRecycleMsgList(List<ItemMsgData> dataList, OnEventAdapterMsgListener onEventAdapterMsgListener) {
         this.dataList = dataList;
-        this.onEventAdapterASKListener = onEventAdapterASKListener;
+        this.onEventAdapterMsgListener = onEventAdapterMsgListener;
     }
 
     @Override
     public ItemMsgView onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_layout_msg_list, parent, false);
-        return new ItemMsgView(view, onEventAdapterASKListener);
+        return new ItemMsgView(view, onEventAdapterMsgListener);
     }
 
     /**

@@ -22,10 +22,10 @@ public class ItemMsgView extends RecyclerView.ViewHolder implements View.OnClick
     private RelativeLayout ll_logLayout;
     ItemMsgData itemData;
 
-    public ItemMsgView(View v, AdapterRecycleMsgList.OnEventAdapterMsgListener onEventAdapterASKListener)
+    public ItemMsgView(View v, AdapterRecycleMsgList.OnEventAdapterMsgListener onEventAdapterMsgListener)
     {
         super(v);
-        this.onEventAdapterASKListener = onEventAdapterASKListener;
+        this.onEventAdapterMsgListener = onEventAdapterMsgListener;
 
         question = (TextView)v.findViewById(R.id.textFaQTitle);
         answer = (TextView)v.findViewById(R.id.textFaQContents);
@@ -82,7 +82,7 @@ public class ItemMsgView extends RecyclerView.ViewHolder implements View.OnClick
         Log.log(getClass(), "111 v.getId(): "+ v.getId());
         v.getId();
 
-        AdapterRecycleMsgList.OnEventAdapterMsgListener listener = onEventAdapterASKListener;
+        AdapterRecycleMsgList.OnEventAdapterMsgListener listener = onEventAdapterMsgListener;
         if (listener != null)
         {
             listener.OnEventAskClickItemListener(v, getItemData());
@@ -102,7 +102,7 @@ public class ItemMsgView extends RecyclerView.ViewHolder implements View.OnClick
         Log.log(getClass(), "onLongClick v.getId(): "+ v.getId());
         v.getId();
 
-        AdapterRecycleMsgList.OnEventAdapterMsgListener listener = onEventAdapterASKListener;
+        AdapterRecycleMsgList.OnEventAdapterMsgListener listener = onEventAdapterMsgListener;
         if (listener != null)
         {
             listener.OnEventAskLongClickItemListener(v, getItemData());
@@ -110,6 +110,6 @@ public class ItemMsgView extends RecyclerView.ViewHolder implements View.OnClick
         return true;
     }
 
-    AdapterRecycleMsgList.OnEventAdapterMsgListener onEventAdapterASKListener;
+    AdapterRecycleMsgList.OnEventAdapterMsgListener onEventAdapterMsgListener;
 
 }
