@@ -230,7 +230,6 @@ public class UTILConfig {
 				task =  tasks.get(0);
 				
 				ComponentName topClassName = task.getTaskInfo().topActivity;
-				topClassName.getPackageName();
 				String topPackageName = topClassName.getPackageName() ;
 				if ( topPackageName.equalsIgnoreCase(c.getPackageName()))	{
 					

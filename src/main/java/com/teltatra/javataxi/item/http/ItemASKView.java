@@ -63,8 +63,6 @@ public class ItemASKView extends RecyclerView.ViewHolder implements View.OnClick
     @Override
     public void onClick(View v)
     {
-        v.getId();
-
         AdapterRecycleAskList.OnEventAdapterASKListener listener = onEventAdapterASKListener;
         if (listener != null)
         {

@@ -80,7 +80,6 @@ public class ItemMsgView extends RecyclerView.ViewHolder implements View.OnClick
     public void onClick(View v)
     {
         Log.log(getClass(), "111 v.getId(): "+ v.getId());
-        v.getId();
 
         AdapterRecycleMsgList.OnEventAdapterMsgListener listener = onEventAdapterMsgListener;
         if (listener != null)
@@ -100,7 +99,6 @@ public class ItemMsgView extends RecyclerView.ViewHolder implements View.OnClick
     public boolean onLongClick(View v)
     {
         Log.log(getClass(), "onLongClick v.getId(): "+ v.getId());
-        v.getId();
 
         AdapterRecycleMsgList.OnEventAdapterMsgListener listener = onEventAdapterMsgListener;
         if (listener != null)
