@@ -65,12 +65,12 @@ public class AdapterMenuRight extends ArrayAdapter<UIItemMenu>{
             // Any failure while loading the profile is only logged, and the row stays without a
             // picture.
             try {
-                String item2 = DAOUser.queryActivateUser(getContext()).getUserProfileString();
+                String profileJson = DAOUser.queryActivateUser(getContext()).getUserProfileString();
 
                 Gson gson = new Gson();
-                ItemHttpDriverInfo itemPicturePath = gson.fromJson(item2, ItemHttpDriverInfo.class);
+                ItemHttpDriverInfo driverInfo = gson.fromJson(profileJson, ItemHttpDriverInfo.class);
 
-                ItemProfile itemProfile = itemPicturePath.getProfile();
+                ItemProfile itemProfile = driverInfo.getProfile();
 
                 final CircleImageView buttonDriverProfile = view.findViewById(R.id.buttonDriverProfile);
 
@@ -151,12 +151,12 @@ public class AdapterMenuRight extends ArrayAdapter<UIItemMenu>{
           UI.bindViewVisibility(view, R.id.imageViewMenuIcon, View.GONE);
 
           try {
-              String item2 = DAOUser.queryActivateUser(getContext()).getUserProfileString();
+              String profileJson = DAOUser.queryActivateUser(getContext()).getUserProfileString();
 
               Gson gson = new Gson();
-              ItemHttpDriverInfo itemPicturePath = gson.fromJson(item2, ItemHttpDriverInfo.class);
+              ItemHttpDriverInfo driverInfo = gson.fromJson(profileJson, ItemHttpDriverInfo.class);
 
-              ItemProfile itemProfile = itemPicturePath.getProfile();
+              ItemProfile itemProfile = driverInfo.getProfile();
 
               final CircleImageView buttonDriverProfile = view.findViewById(R.id.buttonDriverProfile);
 
@@ -226,12 +226,12 @@ public class AdapterMenuRight extends ArrayAdapter<UIItemMenu>{
             UI.bindViewVisibility(view, R.id.imageViewMenuIcon, View.GONE);
 
             try {
-                String item2 = DAOUser.queryActivateUser(getContext()).getUserProfileString();
+                String profileJson = DAOUser.queryActivateUser(getContext()).getUserProfileString();
 
                 Gson gson = new Gson();
-                ItemHttpDriverInfo itemPicturePath = gson.fromJson(item2, ItemHttpDriverInfo.class);
+                ItemHttpDriverInfo driverInfo = gson.fromJson(profileJson, ItemHttpDriverInfo.class);
 
-                ItemProfile itemProfile = itemPicturePath.getProfile();
+                ItemProfile itemProfile = driverInfo.getProfile();
 
                 final CircleImageView buttonDriverProfile = (CircleImageView)view.findViewById(R.id.buttonDriverProfile);
 

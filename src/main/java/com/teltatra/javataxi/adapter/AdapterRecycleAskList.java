@@ -30,9 +30,9 @@ public class AdapterRecycleAskList extends RecyclerView.Adapter<ItemASKView> {
     }
 
     @Override
-    public ItemASKView onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_layout_ask_list_answer, viewGroup, false);
-        return new ItemASKView(inflate, onEventAdapterASKListener);
+    public ItemASKView onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_layout_ask_list_answer, viewGroup, false);
+        return new ItemASKView(view, onEventAdapterASKListener);
     }
 
     /**
@@ -41,32 +41,32 @@ public class AdapterRecycleAskList extends RecyclerView.Adapter<ItemASKView> {
      */
     public void addData(List<ItemASKData> list) {
         if (list != null && list.size()>0) {
-            for (ItemASKData kData : list) {
-                dataList.add(kData);
+            for (ItemASKData data : list) {
+                dataList.add(data);
             }
         }
     }
 
     @Override
     public void onBindViewHolder(ItemASKView holder, int position) {
-        ItemASKData i = dataList.get(position);
-        Log.log(getClass(), " position " + position + "\t" + i.getDetailcontents());
+        ItemASKData data = dataList.get(position);
+        Log.log(getClass(), " position " + position + "\t" + data.getDetailcontents());
 
         TextView question = holder.getQuestion();
 
         if(question != null){
             // The question view shows only for category "1" with a non-null answer flag; otherwise
             // it is hidden, which clears recycled rows.
-            if(i.getAnswerflag() != null && TextUtils.equals(i.getCategory(), "1")){
+            if(data.getAnswerflag() != null && TextUtils.equals(data.getCategory(), "1")){
                 question.setVisibility(View.VISIBLE);
             } else {
                 question.setVisibility(View.GONE);
             }
         }
 
-        holder.getAnswer().setText(i.getDetailcontents());
+        holder.getAnswer().setText(data.getDetailcontents());
         // The holder is given its item so its click handler can pass it to the listener.
-        holder.setItemASKData(i);
+        holder.setItemASKData(data);
     }
 
     @Override
