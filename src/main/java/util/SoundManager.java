@@ -119,10 +119,10 @@ public class SoundManager {
         return h_device;
     }
 
-    public void addSound(int resKey,int index) {
+    public void addSound(int resKey,int resId) {
         // load is asynchronous; playing a sound right after adding it may not produce output until
         // loading finishes.
-        int soundId = mSoundPool.load(mContext,index,1);
+        int soundId = mSoundPool.load(mContext,resId,1);
         mSoundPoolMap.put(resKey, soundId);
     }
 

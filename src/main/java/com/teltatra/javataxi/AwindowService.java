@@ -37,7 +37,7 @@ implements View.OnClickListener
     private Button btnCall;
     private WindowManager       mWinManager;     //ADD a view to WindowManager
     private WindowManager.LayoutParams  mParams; //LayoutParams for the view which will be added to WindowManager
-    private String  pName = "";
+    private String  phoneNumber = "";
 
     private float   mTouchX, mTouchY;
     private int     mViewX, mViewY;
@@ -183,15 +183,15 @@ implements View.OnClickListener
 
         if (v.getId() == R.id.btnCall){
 
-            Log.log( getClass() , "btnCall pName: " + pName  );
+            Log.log( getClass() , "btnCall pName: " + phoneNumber  );
 
-            if(pName == null || pName.isEmpty()){
+            if(phoneNumber == null || phoneNumber.isEmpty()){
                 Toast.makeText(getBaseContext(), "전화번호를 가져오는데 실패 하였습니다.", Toast.LENGTH_SHORT).show();
                 stopSelf();
             }else{
                 Intent intent = new Intent(Intent.ACTION_CALL);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // service 일때
-                intent.setData(Uri.parse("tel:" + pName));
+                intent.setData(Uri.parse("tel:" + phoneNumber));
                 startActivity(intent);
             }
         }
@@ -208,7 +208,7 @@ implements View.OnClickListener
         Log.log(getClass(), "onStartCommand intent: " + intent );
 
         if(intent != null )
-            pName = intent.getStringExtra("Number");
+            phoneNumber = intent.getStringExtra("Number");
 
         return super.onStartCommand(intent, flags, startId);
     }

@@ -30,13 +30,10 @@ public enum UISateDisplay {
 	 */
 	UID_BASDRIVERSTOP(		false, EnumCarState.CAR_BASDRIVERSTOP, 		ENUMUICatStateDisplayA.OUTOFCALL	, ENUMUICatStateDisplayB.CASE_OUTOFSATE);
 		
-	/**
-	 * bStateArr is stored as freeDriver. The remaining arguments are stored unchanged.
-	 */
-	UISateDisplay(boolean bStateArr, EnumCarState type, ENUMUICatStateDisplayA displayA, ENUMUICatStateDisplayB displayB)
+	UISateDisplay(boolean freeDriver, EnumCarState carState, ENUMUICatStateDisplayA displayA, ENUMUICatStateDisplayB displayB)
 	{
-		this.freeDriver = bStateArr;
-		this.carState = type;
+		this.freeDriver = freeDriver;
+		this.carState = carState;
 
 		this.displayA = displayA;
 		this.displayB = displayB;
