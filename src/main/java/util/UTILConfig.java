@@ -78,9 +78,9 @@ public class UTILConfig {
 		try {
 			if (Build.VERSION.SDK_INT >= 11) {
 				final ActivityManager activityManager = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
-				// Asks for as many recent tasks as the system will return, with flag value 2, then
-				// searches for this app's own package.
-				final List<RecentTaskInfo> recentTasks = activityManager.getRecentTasks(Integer.MAX_VALUE, 2);
+				// Asks for as many recent tasks as the system will return, leaving out unavailable
+				// ones, then searches for this app's own package.
+				final List<RecentTaskInfo> recentTasks = activityManager.getRecentTasks(Integer.MAX_VALUE, ActivityManager.RECENT_IGNORE_UNAVAILABLE);
 				
 				RecentTaskInfo selectedTask = null;
 				
@@ -91,7 +91,6 @@ public class UTILConfig {
 					String nPackageName = recentTasks.get( i ).baseIntent.getComponent().getPackageName();
 					Log.log(UTILConfig.class, ".........CHECK recentTasks.get(i).baseIntent.getComponent().getPackageName() " + nPackageName);
 					
-					RecentTaskInfo recentTaskInfo = recentTasks.get( i );
 					// The first task whose base intent belongs to this package wins; later matches
 					// are ignored.
 					if ( recentTasks.get( i ).baseIntent.getComponent().getPackageName().equals ( c.getPackageName() )) {
@@ -125,7 +124,7 @@ public class UTILConfig {
 		
 		if (Build.VERSION.SDK_INT >= 11) {
 			final ActivityManager activityManager = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
-			final List<RecentTaskInfo> recentTasks = activityManager.getRecentTasks(Integer.MAX_VALUE, 2);
+			final List<RecentTaskInfo> recentTasks = activityManager.getRecentTasks(Integer.MAX_VALUE, ActivityManager.RECENT_IGNORE_UNAVAILABLE);
 			
 			RecentTaskInfo selectedTask = null;
 			
@@ -136,7 +135,6 @@ public class UTILConfig {
 				String nPackageName = recentTasks.get( i ).baseIntent.getComponent().getPackageName();
 				Log.log(UTILConfig.class, ".........CHECK recentTasks.get(i).baseIntent.getComponent().getPackageName() " + nPackageName);
 				
-				RecentTaskInfo recentTaskInfo = recentTasks.get( i );
 				if ( recentTasks.get( i ).baseIntent.getComponent().getPackageName().equals ( c.getPackageName() )) {
 					selectedTask = recentTasks.get( i );
 					break;
@@ -435,9 +433,9 @@ public class UTILConfig {
 	public static final String LAST_HOLYDAY = "holydaystateboolean";
 	public static void OnSetStateHolyDayValue(Context context, boolean alloc) {
 		SharedPreferences holyValue = PreferenceManager.getDefaultSharedPreferences(context);
-		SharedPreferences.Editor holyBol = holyValue.edit();
-		holyBol.putBoolean(LAST_HOLYDAY, alloc);
-		holyBol.commit();
+		SharedPreferences.Editor holyEditor = holyValue.edit();
+		holyEditor.putBoolean(LAST_HOLYDAY, alloc);
+		holyEditor.commit();
 	}
 	
 	public static boolean OnGetStateHolyDayValue(Context context) {
@@ -524,33 +522,33 @@ public class UTILConfig {
 	}
 	
 	public static void ONSaveCallLarge(Context context, boolean isCallLarge) {
-		SharedPreferences isTrue = PreferenceManager.getDefaultSharedPreferences(context);
-		SharedPreferences.Editor isTrueEdit = isTrue.edit();
-		isTrueEdit.putBoolean(CALL_LARGE, isCallLarge);
-		isTrueEdit.commit();
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor ed = pref.edit();
+		ed.putBoolean(CALL_LARGE, isCallLarge);
+		ed.commit();
 	}
 	
 	public static boolean getSaveCallLarge(Context context) {
-		SharedPreferences isTrue = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		// Defaults to true when nothing has been saved.
-		boolean isBool = isTrue.getBoolean(CALL_LARGE, true);
-		return isBool;
+		boolean isCallLarge = pref.getBoolean(CALL_LARGE, true);
+		return isCallLarge;
 	}
 	
 	
 	public static final String MAIN_BRIGHT = "MAIN_BRIGHT";
 	public static void ONSaveMain_Bright(Context context, int spinnerBright) {
-		SharedPreferences isTrue = PreferenceManager.getDefaultSharedPreferences(context);
-		SharedPreferences.Editor isTrueEdit = isTrue.edit();
-		isTrueEdit.putInt(MAIN_BRIGHT, spinnerBright);
-		isTrueEdit.commit();
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor ed = pref.edit();
+		ed.putInt(MAIN_BRIGHT, spinnerBright);
+		ed.commit();
 	}
 	
 	public static Integer getSaveMain_Bright(Context context) {
-		SharedPreferences isTrue = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		// Defaults to 2 when no brightness has been saved.
-		Integer isBool = isTrue.getInt(MAIN_BRIGHT, 2);
-		return isBool;
+		Integer bright = pref.getInt(MAIN_BRIGHT, 2);
+		return bright;
 	}
 	
 	
@@ -570,17 +568,17 @@ public class UTILConfig {
 		Logging.TraceLog(TAG, "itemWaitZone json: " + itemWaitZoneJson);
 		
 		String KeyString = "ItemWaitZone";
-		SharedPreferences isTrue = PreferenceManager.getDefaultSharedPreferences(context);
-		SharedPreferences.Editor isTrueEdit = isTrue.edit();
-		isTrueEdit.putString(KeyString, itemWaitZoneJson);
-		isTrueEdit.commit();
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor ed = pref.edit();
+		ed.putString(KeyString, itemWaitZoneJson);
+		ed.commit();
 	}
 	
 	
 	public static ItemWaitZone OnGetSelectedWaitZone(Context context) {
 		String KeyString = "ItemWaitZone";
-		SharedPreferences isTrue = PreferenceManager.getDefaultSharedPreferences(context);
-		String savedString = isTrue.getString(KeyString, "");
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+		String savedString = pref.getString(KeyString, "");
 		ItemWaitZone itemWaitZone = null;
 		try {
 			// Gson returns null for the empty default, so an unsaved or cleared wait zone comes
