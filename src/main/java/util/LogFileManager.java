@@ -3,9 +3,7 @@ package util;
 import com.teltatra.javataxi.MyApplication;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class LogFileManager {
     public File[] Getfilelist() {
@@ -21,8 +19,6 @@ public class LogFileManager {
         // "log_" prefix come out oldest date first.
         File[] tempFiles = new File(dirFilePathNew).listFiles();
 
-        List<String> listPath;
-        listPath = new ArrayList<>();
         Arrays.sort(tempFiles);
         return tempFiles;
     }

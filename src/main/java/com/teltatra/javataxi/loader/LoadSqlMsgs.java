@@ -57,8 +57,7 @@ public class LoadSqlMsgs extends AsyncTaskLoader<List<DAOMessage>> {
 							where.eq("code",98)
 					));
 
-			String sql="";
-			sql = where.getStatement();
+			String sql = where.getStatement();
 			Log.log(LoadSqlMsgs.class, "..where"+sql);
 
 			count = where.countOf();
