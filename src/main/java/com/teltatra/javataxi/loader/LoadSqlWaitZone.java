@@ -44,7 +44,7 @@ public class LoadSqlWaitZone extends AsyncTaskLoader<List<ItemWaitZone>> {
             String waitCountList = UTILString.getStringEUCKR(pkcmd42CB.getAllocNumber());
 
             String[] waitPlaceList = waitPlace.split(",");
-            String[] tWaitCountList = waitCountList.split(",");
+            String[] waitCounts = waitCountList.split(",");
 
             Log.log(getClass(), "waitPlace    [" + waitPlace.length() + "]" + waitPlace);
             Log.log(getClass(), "waitCountList [" + waitCountList.length() + "]" + waitCountList);
@@ -52,13 +52,13 @@ public class LoadSqlWaitZone extends AsyncTaskLoader<List<ItemWaitZone>> {
             for (int j = 0; j < waitPlaceList.length; j++) {
 
                 try {
-                    String name, count2;
+                    String name, count;
                     name = waitPlaceList[j];
-                    count2 = tWaitCountList[j];
-                    Log.log(getClass(), "..name --- " + name + "\tcount " + count2);
-                    ItemWaitZone itemWaitZone = new ItemWaitZone(name, count2);
-                    if (StringUtils.isNumeric(count2))
-                        itemWaitZone.setCount(count2);
+                    count = waitCounts[j];
+                    Log.log(getClass(), "..name --- " + name + "\tcount " + count);
+                    ItemWaitZone itemWaitZone = new ItemWaitZone(name, count);
+                    if (StringUtils.isNumeric(count))
+                        itemWaitZone.setCount(count);
                     list.add(j, itemWaitZone);
 
                 } catch (Exception e) {
