@@ -39,7 +39,7 @@ public final class Wire {
             return i16(v.length).raw(v);
         }
 
-        /** i16 length + EUC-KR text with every byte XOR 0xFF (protocol.md 3.3). */
+        /** i16 length + EUC-KR text with every byte XOR 0xFF, as the app decodes with UTILString.getStringEUCKx67x68x69. */
         public Out xstr(String s) {
             byte[] v = s == null ? new byte[0] : s.getBytes(EUC_KR);
             for (int i = 0; i < v.length; i++) {
