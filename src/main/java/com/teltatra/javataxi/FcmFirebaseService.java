@@ -166,7 +166,7 @@ public class FcmFirebaseService extends FirebaseMessagingService
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                 PendingIntent.FLAG_IMMUTABLE);
 
-        int len = 180*1000;
+        int timeoutMs = 180*1000;
 
         switch (act){
             case "2":
@@ -176,7 +176,7 @@ public class FcmFirebaseService extends FirebaseMessagingService
                     in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(in);
                 }
-                len = 300*1000;
+                timeoutMs = 300*1000;
                 cMsg = "고객 번호: " + cMsg;
                 driveMsg = bundle.getString("alert");
                 intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + cNumber));
@@ -191,7 +191,7 @@ public class FcmFirebaseService extends FirebaseMessagingService
                 intent.putExtra("sms_body", driveMsg);
                 editor.putString("SMS_BODY", driveMsg );
                 editor.commit();
-                len = 1800*1000;
+                timeoutMs = 1800*1000;
                 notyTitle = getString(R.string.button_cus_smspush);
                 break;
         }
@@ -227,7 +227,7 @@ public class FcmFirebaseService extends FirebaseMessagingService
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(R.drawable.icon_call_check)
                 .setAutoCancel(true)
-                .setTimeoutAfter(len)
+                .setTimeoutAfter(timeoutMs)
                 .setLargeIcon(icon)
                 .setContentIntent(pendingIntent);
 
