@@ -41,7 +41,7 @@ public class PRCMD72 extends PRRoot {
 				PRCMD72CB ret = new PRCMD72CB();
 				ret.setTerminalnumber(UTILString.getDeviceCDMANumber(context));
 				// Length is the encoded byte count of the number just set.
-				ret.setSizeofcdma((short) ret.getTerminalnumber().getBytes().length);
+				ret.setSizeofterminalnumber((short) ret.getTerminalnumber().getBytes().length);
 				byte[] b=new PacketBuilder().fromObjectToPacketByteArrayWithSize(ret, PKService.PK72RECCB);
 				pserverService.requestWithCallBack(null,b,null);
 			} catch (Exception e) {

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.location.Location;
 import android.telephony.TelephonyManager;
 
+import com.brivaza.aidl.IRemoteService;
+import com.brivaza.aidl.IServiceCallback;
 import com.brivaza.aidl.service.GPSManager;
 import com.brivaza.dao.DAOUser;
 import com.brivaza.dao.DatabaseHelper;
@@ -27,11 +29,16 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class PacketFrameTest {
 
-    @Test
-    public void leaveWaitFrameIsBuiltAndReadBack() throws Exception {
+    private static Application phone() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("010-1234-5678");
+        return app;
+    }
+
+    @Test
+    public void leaveWaitFrameIsBuiltAndReadBack() throws Exception {
+        Application app = phone();
         Location fix = new Location("gps");
         fix.setLongitude(126.978);
         fix.setLatitude(37.5665);
@@ -60,5 +67,19 @@ public class PacketFrameTest {
         assertEquals(1234, json.get("driverId").getAsInt());
         assertEquals(11, json.get("sizeofcdma").getAsInt());
         assertEquals(11, json.get("cdmanumber").getAsJsonArray().size());
+    }
+
+    @Test
+    public void callWonReplyCarriesTheTerminalNumberAndItsLength() throws Exception {
+        byte[][] sent = new byte[1][];
+        new PRCMD72().executeCallBack(phone(), new IRemoteService.Stub() {
+            @Override public void registerCB(IServiceCallback cb) {}
+            @Override public void basicTypes(int i, long l, boolean b, float f, double d, String s) {}
+            @Override public void requestWithCallBack(String request, byte[] bytes, IServiceCallback cb) { sent[0] = bytes; }
+        }, null);
+
+        JsonObject json = JsonParser.parseString(new PacketBuilder().toReceivePacketToObject(sent[0], PKService.PK72RECCB)).getAsJsonObject();
+        assertEquals(11, json.get("sizeofterminalnumber").getAsInt());
+        assertEquals(11, json.get("terminalnumber").getAsJsonArray().size());
     }
 }

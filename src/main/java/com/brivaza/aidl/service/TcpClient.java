@@ -317,9 +317,7 @@ public abstract class TcpClient implements Runnable {
                 key.interestOps(key.interestOps()^SelectionKey.OP_WRITE);
             }
             if (bytesTotal > 0) { /* signal thread(s) waiting in sendSocketWrite */
-                // notify wakes only one waiting sender; the others keep waiting until a later
-                // write frees space.
-                writeBuf.notify();
+                writeBuf.notifyAll();
             } else if (bytesOp == -1) {
                 Log.log(getClass(),"peer closed write channel");
                 channel.close();
