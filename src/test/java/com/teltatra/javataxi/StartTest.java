@@ -24,6 +24,7 @@ import com.teltatra.javataxi.fra.FragmentLogin;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
 
@@ -98,6 +99,17 @@ public class StartTest extends HostTest {
     }
 
     @Test
+    public void minorUpdateWithNoStoreAppSaysSo() throws Exception {
+        host.center.setVersion("1.4.8");
+        ActivityIntro intro = host.openIntro();
+        AppHost.waitFor(() -> intro.getSupportFragmentManager().findFragmentByTag("FraDialogConfirmMinor") != null, 5000);
+        shadowOf(host.app).checkActivities(true);
+        ((DialogFragment) intro.getSupportFragmentManager().findFragmentByTag("FraDialogConfirmMinor"))
+                .getView().findViewById(R.id.buttonConfirmOK).performClick();
+        assertEquals("죄송합니다. 다시 시도해 주세요.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void newerMajorVersionForcesUpdateWhoseOnlyOtherWayCloses() throws Exception {
         host.center.setVersion("1.5.0");
         ActivityIntro intro = host.openIntro();
@@ -106,6 +118,10 @@ public class StartTest extends HostTest {
         DialogFragment update = (DialogFragment) intro.getSupportFragmentManager().findFragmentByTag("FraDialogConfirmMajor");
         assertFalse(update.isCancelable());
         assertTrue(AppHost.screenText(update.getView()).contains(intro.getString(R.string.text_alert_update_major)));
+        shadowOf(host.app).checkActivities(true);
+        update.getView().findViewById(R.id.buttonConfirmOK).performClick();
+        assertEquals("죄송합니다. 다시 시도해 주세요.", ShadowToast.getTextOfLatestToast());
+        assertFalse(intro.isFinishing());
         update.getView().findViewById(R.id.buttonConfirmCancel).performClick();
         assertTrue(intro.isFinishing());
         assertFalse(AppHost.screen(intro) instanceof FragmentLogin);

@@ -1,9 +1,11 @@
 package com.teltatra.javataxi.fra;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -47,10 +49,12 @@ public class FraDialogConfirmMajor extends FraDialogConfirm {
     public void onClick(View v) {
         if (v.getId() == R.id.buttonConfirmOK){
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            // A market: URI needs an app that handles it; with none, startActivity throws
-            // ActivityNotFoundException.
             intent.setData(Uri.parse("market://search?q=com.teltatra.javataxi"));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException anfe) {
+                Toast.makeText(getActivity(), "죄송합니다. 다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
+            }
         } else if (v.getId() == R.id.buttonConfirmCancel){
             getActivity().finish();
         }

@@ -1,5 +1,6 @@
 package com.teltatra.javataxi.fra;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.log.Log;
@@ -9,6 +10,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.loader.content.Loader;
@@ -315,7 +317,11 @@ public class FragmentIntro extends FragmentRoot implements
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri
                 .parse("market://details?id=com.teltatra.javataxi"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException anfe) {
+            Toast.makeText(getActivity(), "죄송합니다. 다시 시도해 주세요.", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

@@ -725,7 +725,7 @@ public class FragmentLogin extends FragmentRoot implements View.OnClickListener,
 					PackageManager packageManager = getActivity().getPackageManager();
 					ApplicationInfo app = packageManager.getPackageInfo(string.trim(), PackageManager.GET_META_DATA).applicationInfo;
 					String packageName = app.packageName;
-					if ( packageName.equals(string)) {
+					if ( packageName.equals(string.trim())) {
 						Log.log(getClass(),"exeConnectCenterServer 금지된 앱목록 검색 지워야함" + packageName);
 						list.add(app.loadLabel(packageManager).toString());
 					}
@@ -892,11 +892,11 @@ public class FragmentLogin extends FragmentRoot implements View.OnClickListener,
 		requestQueue.add(stringRequest);
 	}
 	private void isUserFile(int errN) {
-        DAOUser user = DAOUser.queryActivateUser(getActivity());
-		String userProfileString = user.getUserProfileString();
 		if (getActivity() == null) {
 			return;
 		}
+        DAOUser user = DAOUser.queryActivateUser(getActivity());
+		String userProfileString = user == null ? null : user.getUserProfileString();
 		String errMsg = "";
 		String errTitle = "ERR";
 		if(userProfileString == null) {

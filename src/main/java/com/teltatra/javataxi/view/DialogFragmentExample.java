@@ -45,8 +45,8 @@ public class DialogFragmentExample extends DialogFragment implements View.OnClic
     }
 
     /**
-     * Despite the name, this sets the completion listener; it must be called before submit or the
-     * click throws.
+     * Despite the name, this sets the completion listener; without one, submit only closes the
+     * dialog.
      */
     public void setOnItemClickListener(OnCompleteListener listener) {
         this.listener = listener;
@@ -93,7 +93,7 @@ public class DialogFragmentExample extends DialogFragment implements View.OnClic
                 String getLat = Lat.getText().toString();
                 String getLon = Lon.getText().toString();
                 //값 전달하기위한 Listener
-                listener.onInputedData(getLat, getLon);
+                if (listener != null) listener.onInputedData(getLat, getLon);
                 dismiss();
             }
         });
