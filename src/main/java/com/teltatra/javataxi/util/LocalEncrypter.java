@@ -54,7 +54,7 @@ public class LocalEncrypter {
             de = Decrypt(URLDecoder.decode(value, "utf-8"), key);
         } catch (Exception e) {
             e.printStackTrace();
-            de = "URL 복원 실패";
+            throw e;
         }
 
         Log.w(TAG, "de length: " + de.length());
